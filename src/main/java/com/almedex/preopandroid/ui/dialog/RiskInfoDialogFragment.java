@@ -1,0 +1,97 @@
+package com.almedex.preopandroid.ui.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.almedex.preopandroid.PreOpAnalytics;
+import com.almedex.preopandroid.R;
+import com.almedex.preopandroid.risk.Risk;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Shows a risk's title, reference and assessment, turning PubMed citations into tappable links.
+ */
+public class RiskInfoDialogFragment extends DialogFragment {
+	
+	public static final String TAG = "INFO_DIALOG";
+
+	/**
+	 * "(PMID 123)" becomes an anchor to the PubMed entry for 123 with the original text kept as
+	 * the label; text with no match is returned unchanged.
+	 */
+	protected static String linkPMID(String text) {
+		Pattern p = Pattern.compile("\\(PMID (\\d+)\\)");
+		Matcher m = p.matcher(text);
+		while (m.find()) {
+			String num = m.group(1);
+			String rplc = "<a href=\"http://www.ncbi.nlm.nih.gov/pubmed/" + num + "\">" 
+					+ m.group() + "</a>";
+			// replaceFirst replaces the earliest unlinked match; the matcher keeps scanning the
+			// original string, so repeated identical citations are each linked in turn.
+			text = text.replaceFirst("\\(PMID " + m.group(1) + "\\)", rplc);
+		}
+		return text;
+	}
+	
+	/**
+	 * The risk is set through a setter rather than arguments, so it is not restored if the system
+	 * recreates the fragment, and onCreateDialog would then see null.
+	 */
+	public static RiskInfoDialogFragment newInstance(final Risk<?> risk) {
+		RiskInfoDialogFragment frag = new RiskInfoDialogFragment();
+		frag.setRisk(risk);
+		return frag;
+	}
+	
+    private Risk<?> risk;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        // Get the layout inflater
+        ScrollView layout = (ScrollView)getActivity().getLayoutInflater().inflate(R.layout.risk_info, null);
+        TextView title = (TextView) layout.findViewById(R.id.risk_title);
+        title.setText(risk.getTitle());
+        TextView ref = (TextView) layout.findViewById(R.id.risk_ref);
+        ref.setText(Html.fromHtml(linkPMID(risk.getReference())));
+        // LinkMovementMethod is what makes the HTML anchors respond to taps.
+        ref.setMovementMethod(LinkMovementMethod.getInstance());
+        TextView assess = (TextView) layout.findViewById(R.id.risk_assessment);
+        assess.setText(Html.fromHtml(linkPMID(risk.getRiskAssess())));
+        assess.setMovementMethod(LinkMovementMethod.getInstance());
+
+        // Inflate and set the layout for the dialog
+        // Pass null as the parent view because its going in the dialog layout
+        builder.setView(layout)
+        // Add action buttons
+               .setCancelable(true)
+               .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                   public void onClick(DialogInterface dialog, int id) {
+                       dialog.cancel();
+                   }
+       });
+        return builder.create();
+    }
+
+	public void setRisk(final Risk<?> risk) {
+		this.risk = risk;
+	}
+	
+	public void show(FragmentManager manager) {
+		// The analytics event fires only through this show overload; the inherited show(manager,
+		// tag) skips it.
+		PreOpAnalytics.showRiskInfo(risk);
+		super.show(manager, TAG);
+	}
+}

@@ -1,0 +1,5 @@
+package com.almedex.tools.shared;
+
+public interface HasId {
+    Long getId();
+}

@@ -1,0 +1,7 @@
+package com.almedex.tools.shared;
+
+public class SanitizedException extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+}

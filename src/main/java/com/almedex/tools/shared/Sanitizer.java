@@ -1,0 +1,4 @@
+package com.almedex.tools.shared;
+
+public interface Sanitizer {
+}

@@ -1,0 +1,5 @@
+package com.almedex.tools.shared;
+
+public enum SelectorMode {
+	SINGLE, MULTIPLE
+}

@@ -1,0 +1,38 @@
+package com.almedex.tools.ui;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * A Basic Touch Listener that clears focus from the focused view and hides the soft keyboard when a touch
+ * falls outside of that view's bounds.
+ */
+public class HideVKeyboardTouchListener implements View.OnTouchListener {
+
+  Activity activity;
+
+  public HideVKeyboardTouchListener(Activity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public boolean onTouch(View v, MotionEvent event) {
+    View focus = activity.getCurrentFocus();
+    // Returns false in every case so the touch still reaches other handlers.
+    if (focus != null) {
+      // Compares raw event coordinates with the focused view's parent-relative bounds, so the test
+      // is only exact when both share a coordinate origin.
+      if (focus.isFocused() && (event.getX() >= focus.getRight() || event.getX() <= focus.getLeft()
+          || event.getY() <= focus.getTop() || event.getY() >= focus.getBottom())) {
+        focus.clearFocus();
+        InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
+            Activity.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+      }
+    }
+    return false;
+  }
+
+}
