@@ -193,7 +193,6 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 		return fields;
 	}
 
-	@Override
 	public int getLatestVersion() {
 		return DB_VERSION;
 	}

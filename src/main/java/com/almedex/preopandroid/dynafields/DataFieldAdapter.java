@@ -222,7 +222,7 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 			// shaded, all sharing one radio group adapter.
 			if (os.hasParents()) {
 				NoViewRadioGroup o = new NoViewRadioGroup();
-				NoViewRadioGroupAdapter<PreOpDBHelper> adapter = new NoViewRadioGroupAdapter<PreOpDBHelper>(PreOpDBHelper.class, context, o, "pt_data", db.getPtTableFieldId(df), rowid);
+				NoViewRadioGroupAdapter adapter = new NoViewRadioGroupAdapter(PreOpDBHelper.class, context, o, "pt_data", db.getPtTableFieldId(df), rowid);
 				
 				HashMap<String, ArrayList<Option>> optionMap = os.getOptionsByParent();
 				
@@ -284,7 +284,7 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 				v = baseLayout;
 			} else {
 				RadioGroup rg = new RadioGroup(context);
-				RadioGroupAdapter<PreOpDBHelper> adapter = new RadioGroupAdapter<PreOpDBHelper>(PreOpDBHelper.class, context, rg, "pt_data", db.getPtTableFieldId(df), rowid);
+				RadioGroupAdapter adapter = new RadioGroupAdapter(PreOpDBHelper.class, context, rg, "pt_data", db.getPtTableFieldId(df), rowid);
 				
 				for (Iterator<Integer> iter = os.getOptions().keySet().iterator(); iter.hasNext(); ) {
 					Integer x = iter.next();

@@ -110,6 +110,10 @@ public class SelectPatient extends FountainFragmentActivity implements
 			frag.show(getSupportFragmentManager());
 			retVal = true;
 			break;
+		case R.id.menu_settings:
+			startActivity(new Intent(this, SettingsActivity.class));
+			retVal = true;
+			break;
 
 		default:
 			retVal = super.onOptionsItemSelected(item);

@@ -75,7 +75,7 @@ public class EnumSetTypeMap<E extends EnumSetType<?>, F extends EnumSetTypeField
 		boolean hasAllVars = vars.keySet().containsAll(Arrays.asList(type.getFields()));
 		if (!hasAllVars)
 		{
-			Set<F> missing = Sets.difference(new HashSet<F>(Arrays.asList(type.getFields())), vars.keySet());
+			Set<Object> missing = Sets.difference(new HashSet<Object>(Arrays.asList(type.getFields())), vars.keySet());
 			throw new RuntimeException("Unable to validate. Missing Variable Fields: " + missing.toString());
 		}
 

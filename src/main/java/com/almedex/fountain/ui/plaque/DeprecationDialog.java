@@ -1,6 +1,7 @@
 package com.almedex.fountain.ui.plaque;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Build;
@@ -15,6 +16,12 @@ import com.almedex.fountain.ui.DeprecationDialogMaster;
 public class DeprecationDialog extends DialogFragment {
 
 	DeprecationDialogMaster master = new DeprecationDialogMaster();
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		master.onAttach(activity);
+	}
 
     /**
      * Arguments are passed straight to the master, which builds the dialog.
