@@ -31,15 +31,20 @@ public class AppTestSupport {
 	 * dropped first, and AsyncTasks run on the main looper so idle() finishes them.
 	 */
 	public static ActivityController<SelectPatient> startAccepted() {
-		if (PreOpDBHelper.instance != null)
-			PreOpDBHelper.instance.close();
-		PreOpDBHelper.instance = null;
+		resetHelper();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		ActivityController<SelectPatient> controller = Robolectric.buildActivity(SelectPatient.class).setup();
 		idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		return controller;
+	}
+
+	/** Drops the helper singleton an earlier test in this JVM left behind. */
+	public static void resetHelper() {
+		if (PreOpDBHelper.instance != null)
+			PreOpDBHelper.instance.close();
+		PreOpDBHelper.instance = null;
 	}
 
 	public static void idle() {
