@@ -46,12 +46,12 @@ import java.util.Date;
 public class EditDataTest {
 
 	/** Types into a number field and lets the adapter's delay pass. */
-	static void type(EditText et, String text) {
+	public static void type(EditText et, String text) {
 		et.setText(text);
 		idleFor(1600);
 	}
 
-	static View findByText(View root, String text) {
+	public static View findByText(View root, String text) {
 		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text))
 			return root;
 		if (root instanceof ViewGroup)
@@ -70,7 +70,7 @@ public class EditDataTest {
 		idle();
 	}
 
-	static String column(EditDataActivity editor, int resid, Category cat) {
+	public static String column(android.content.Context editor, int resid, Category cat) {
 		return PreOpDBHelper.getInstance(editor).getPtTableFieldId(resid, cat);
 	}
 
@@ -84,7 +84,7 @@ public class EditDataTest {
 	}
 
 	/** A new patient entered as a new user would, as EditDataActivity opens on it. */
-	static EditDataActivity enterPatient(SelectPatient activity) throws Exception {
+	public static EditDataActivity enterPatient(SelectPatient activity) throws Exception {
 		ListView list = (ListView) activity.findViewById(R.id.select_pts_list);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		EditDataActivity editor = next(activity, EditDataActivity.class);

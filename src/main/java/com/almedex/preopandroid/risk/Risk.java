@@ -427,8 +427,9 @@ public abstract class Risk<T extends Comparable<T>> implements DataFieldAdapterL
     /** For each item in the list, find out if there is a problem with the data contained there.
      * If there is, then this factor should be marked for completion. */
     public boolean validateFactors() {
-        // viewsRead is true after this call, so the verifyAgainstDB() branch below runs only if
-        // views were already read before this call, not on the first validation.
+        // Views built before this call may hold values another risk has since changed, so they are
+        // read again from the database; views built now have just read it.
+        boolean readBefore = viewsRead;
         initiateDFAViews(false, false);
 
         invalidFactors.clear();
@@ -437,7 +438,7 @@ public abstract class Risk<T extends Comparable<T>> implements DataFieldAdapterL
             ArrayList<Integer> factors = factorListMap.get(cat);
             DataFieldAdapter dfa = dfaCatMap.get(cat);
 
-            if (!viewsRead) {
+            if (readBefore) {
                 dfa.verifyAgainstDB();
             }
 
