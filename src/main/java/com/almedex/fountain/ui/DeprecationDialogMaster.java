@@ -76,6 +76,7 @@ public class DeprecationDialogMaster {
             }
         });
         
+        builder.setView(view);
         builder.setCancelable(true);
         // A null listener makes the negative button just dismiss the dialog.
         builder.setNegativeButton(R.string.fountain_deprecation_cancel, null);
