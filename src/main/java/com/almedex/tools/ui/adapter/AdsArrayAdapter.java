@@ -37,10 +37,10 @@ public class AdsArrayAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public int getCount() {
-        // The divisor is an int, so the ceil acts on a result that is already whole. With 12 items
-        // and spacing 5 there are 12/5 = 2 ads, giving a count of 14.
+        // Each ad is followed by spacing - 1 items. With 12 items and spacing 5 there are 3 ads,
+        // at 0, 5 and 10, giving a count of 15.
         int delSize = delegate.getCount();
-        int ads = (int) Math.ceil(delSize / spacing);
+        int ads = (int) Math.ceil(delSize / (double) (spacing - 1));
         return delSize + ads;
     }
 

@@ -53,8 +53,9 @@ public class AdsCursorAdapter extends SimpleCursorAdapter {
 	@Override
 	public int getCount() {
 		int delSize = delegate.getCount();
-		// Integer division. For 12 rows and spacing 5, this gives 2 ads and a count of 14.
-		int ads = (int) Math.ceil(delSize / spacing);
+		// Each ad is followed by spacing - 1 rows. For 12 rows and spacing 5, this gives 3 ads
+		// and a count of 15.
+		int ads = (int) Math.ceil(delSize / (double) (spacing - 1));
 		return delSize + ads;
 	}
 

@@ -271,6 +271,7 @@ public class DurationSelectorDialog extends DialogFragment {
 				}
 
 				timer = new NormalizingTimer(this.type, val);
+				timer.schedule();
 				Log.i("NOR", "Path ATC Schedule");
 			}
 		}
@@ -287,13 +288,19 @@ public class DurationSelectorDialog extends DialogFragment {
 
 
 		/**
-		 * Applies the value 2000 ms later on the Timer's own thread, not the UI thread.
+		 * Applies the value 2000 ms later on the UI thread, where the normalizing flag covers the
+		 * rewrite of the fields.
 		 */
 		public void schedule() {
 			this.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					assignAndNormalize(type, val);
+					getActivity().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							assignAndNormalize(type, val);
+						}
+					});
 				}
 			}, 2000);
 		}
