@@ -7,13 +7,7 @@ package android.test;
 import android.app.Activity;
 
 public class ActivityInstrumentationTestCase2<T extends Activity> extends InstrumentationTestCase {
-    private final Class<T> activityClass;
 
     public ActivityInstrumentationTestCase2(Class<T> activityClass) {
-        this.activityClass = activityClass;
-    }
-
-    public Class<T> getActivityClass() {
-        return activityClass;
     }
 }

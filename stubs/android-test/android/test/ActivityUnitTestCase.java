@@ -9,15 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 
 public class ActivityUnitTestCase<T extends Activity> extends InstrumentationTestCase {
-    private final Class<T> activityClass;
     private Context activityContext;
 
     public ActivityUnitTestCase(Class<T> activityClass) {
-        this.activityClass = activityClass;
-    }
-
-    public Class<T> getActivityClass() {
-        return activityClass;
     }
 
     public void setActivityContext(Context activityContext) {
