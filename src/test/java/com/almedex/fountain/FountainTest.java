@@ -101,6 +101,28 @@ public class FountainTest {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains(activity.getString(R.string.pref_key_eula)));
 	}
 
+	public static class PlainActivity extends Activity implements AcceptEULADialogMaster.EULADialogListener {
+		boolean accepted;
+
+		@Override
+		public void accepted() {
+			accepted = true;
+		}
+	}
+
+	@Test
+	public void eulaFrameworkTwinServesPlainActivities() {
+		PlainActivity activity = Robolectric.buildActivity(PlainActivity.class).setup().get();
+		AcceptEULADialogMaster.createAndShow(activity);
+		idle();
+		assertTrue(activity.getFragmentManager().findFragmentByTag(AcceptEULADialogMaster.FOUNTAIN_EULA_DIALOG)
+				instanceof com.almedex.fountain.ui.AcceptEULADialog);
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(activity.accepted);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains(activity.getString(R.string.pref_key_eula)));
+	}
+
 	@Test
 	public void eachFeedbackTabReachesTheService() throws Exception {
 		startServer(1);
