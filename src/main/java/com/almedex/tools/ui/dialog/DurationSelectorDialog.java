@@ -115,8 +115,8 @@ public class DurationSelectorDialog extends DialogFragment {
 		this.days = period.getDays();
 		this.weeks = period.getWeeks();
 
-		// Field updates are posted to the UI thread because this can run from a Timer thread.
-		// getActivity() must be non-null, so the fragment has to be attached.
+		// Field updates run on the UI thread, at once when called there, as the timers' updates
+		// are. getActivity() must be non-null, so the fragment has to be attached.
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
