@@ -112,6 +112,9 @@ public class RiskRulesTest {
 		TextView score = (TextView) meld.getScoreView();
 		assertEquals(app.getString(R.string.risk_factors_needed), score.getText().toString());
 		assertEquals(RED, score.getCurrentTextColor());
+		TextView row = new TextView(app);
+		new RiskStyleModifier(meld, app).adjustStyle(meld.getDataField(R.string.med_inr), row);
+		assertEquals(0x55E53935, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
 	}
 
 	@Test

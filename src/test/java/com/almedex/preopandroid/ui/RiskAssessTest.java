@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -98,8 +99,10 @@ public class RiskAssessTest {
 
 		EditText cr = (EditText) rcri.getMyView().findViewWithTag(column(activity, R.string.med_cr_val, Category.MEDICAL) + "ET");
 		assertEquals("2.4", cr.getText().toString());
+		assertEquals(0x55FB8C00, ((ColorDrawable) ((View) cr.getParent()).getBackground()).getColor());
 		type(cr, "1.0");
 		assertTrue(score(activity, RCRI.class).getText().toString().startsWith("4 points"));
+		assertEquals(0, ((ColorDrawable) ((View) cr.getParent()).getBackground()).getColor());
 		assertTrue(score(activity, RAKI.class).getText().toString().startsWith(activity.getString(R.string.raki_score_class2) + ":"));
 
 		((ViewGroup) activity.scoreViews.get(rcri).getParent().getParent()).getChildAt(1).performClick();
