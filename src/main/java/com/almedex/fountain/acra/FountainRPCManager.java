@@ -1,7 +1,6 @@
 package com.almedex.fountain.acra;
 
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -12,6 +11,7 @@ import com.almedex.fountain.shared.DeprecationException;
 import com.almedex.fountain.shared.DeprecationException.ProcessedStatus;
 import com.almedex.fountain.shared.FeedbackType;
 import com.almedex.fountain.ui.FeedbackDialogMaster.FeedbackCallback;
+import com.almedex.tools.util.BlueToolsAndroid;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -53,7 +53,7 @@ public class FountainRPCManager {
 					try {
 						DeprecationException de;
 						try {
-							de = post(type.toString(), message, email, getVersionCode());
+							de = post(type.toString(), message, email, BlueToolsAndroid.getInstance_2().getVersionCode(activity));
 						} catch (IOException e) {
 							Log.w(LOG_ID, "Feedback not sent", e);
 							if (store)
@@ -78,14 +78,6 @@ public class FountainRPCManager {
 					((FeedbackCallback) activity).showDeprecationMessage(de);
 			}
 		}.execute();
-	}
-
-	private int getVersionCode() {
-		try {
-			return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private void sendStoredEntries(FountainDBHelper db) throws IOException {

@@ -79,8 +79,9 @@ public class RiskAssessActivity extends FountainFragmentActivity implements Risk
 			risk.getMyView().setVisibility(View.GONE);
 			details.addView(risk.getMyView());
 			risk.addRiskListener(this);
+			// setFactorDefaults ends by validating, so its invalid factors are current.
 			risk.setFactorDefaults();
-			if (risk.validateFactors())
+			if (risk.getInvalidFactors().isEmpty())
 				risk.evaluate();
 			risks.add(risk);
 			list.addView(createHeader(risk));

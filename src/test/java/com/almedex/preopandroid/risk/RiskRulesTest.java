@@ -59,7 +59,7 @@ public class RiskRulesTest {
 
 	static <T extends Risk<?>> T scored(T risk) {
 		risk.setFactorDefaults();
-		if (risk.validateFactors())
+		if (risk.getInvalidFactors().isEmpty())
 			risk.evaluate();
 		return risk;
 	}
