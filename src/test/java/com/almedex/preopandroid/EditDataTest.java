@@ -114,29 +114,43 @@ public class EditDataTest {
 		ActivityController<SelectPatient> controller = startAccepted();
 		EditDataActivity editor = enterPatient(controller.get());
 		assertEquals("72", stored(editor, column(editor, R.string.demo_age, Category.DEMOGRAPHICS)));
-		assertEquals("Male", stored(editor, column(editor, R.string.demo_gender, Category.DEMOGRAPHICS)));
+		assertEquals("M", stored(editor, column(editor, R.string.demo_gender, Category.DEMOGRAPHICS)));
 		assertEquals("2.4", stored(editor, column(editor, R.string.med_cr_val, Category.MEDICAL)));
 		assertEquals(editor.getString(R.string.surg_amvasc_aaa), stored(editor, column(editor, R.string.surg_type, Category.SURGICAL)));
 		assertEquals(editor.getString(R.string.med_dm_insulin), stored(editor, column(editor, R.string.med_dm, Category.MEDICAL)));
 		assertEquals("true", stored(editor, column(editor, R.string.med_cad, Category.MEDICAL)));
 		assertEquals("true", stored(editor, column(editor, R.string.med_cva, Category.MEDICAL)));
-		assertEquals("72yo Male", PreOpDBHelper.getInstance(editor).getPtIdent(1));
+		assertEquals("72yo M", PreOpDBHelper.getInstance(editor).getPtIdent(1));
 
 		controller.pause().resume();
 		idle();
 		ListView list = (ListView) controller.get().findViewById(R.id.select_pts_list);
-		assertEquals("1 - 72yo Male - " + new SimpleDateFormat("MMM-dd").format(new Date()), list.getItemAtPosition(0));
+		assertEquals("1 - 72yo M - " + new SimpleDateFormat("MMM-dd").format(new Date()), list.getItemAtPosition(1));
 
 		EditDataActivity again = Robolectric.buildActivity(EditDataActivity.class, editor.getIntent()).setup().get();
 		idle();
 		ExpandableListView elv = elvOf(again);
-		assertEquals("72yo Male", again.getTitle().toString());
+		assertEquals("72yo M", again.getTitle().toString());
 		assertEquals("72", ((EditText) findInSection(elv, again.getString(R.string.section_demo_general),
 				column(again, R.string.demo_age, Category.DEMOGRAPHICS) + "ET")).getText().toString());
 		assertTrue(((CheckBox) findInSection(elv, again.getString(R.string.section_med_cv),
 				column(again, R.string.med_cad, Category.MEDICAL))).isChecked());
 		View surgLabel = findInSection(elv, again.getString(R.string.section_surg_general), column(again, R.string.surg_type, Category.SURGICAL));
 		assertTrue(((CompoundButton) findByText((View) surgLabel.getParent(), again.getString(R.string.surg_amvasc_aaa))).isChecked());
+	}
+
+	@Test
+	public void bareGenderIsListedByCreationTime() throws Exception {
+		ActivityController<SelectPatient> controller = startAccepted();
+		ListView list = (ListView) controller.get().findViewById(R.id.select_pts_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		EditDataActivity editor = next(controller.get(), EditDataActivity.class);
+		choose(elvOf(editor), editor.getString(R.string.section_demo_general), column(editor, R.string.demo_gender, Category.DEMOGRAPHICS),
+				editor.getString(R.string.demo_gender_m));
+		controller.pause().resume();
+		idle();
+		String created = new SimpleDateFormat("yyyy-MMM-dd HH:mm").format(new Date(Long.parseLong(stored(editor, "created"))));
+		assertEquals("1 - " + created, ((ListView) controller.get().findViewById(R.id.select_pts_list)).getItemAtPosition(1));
 	}
 
 	@Test

@@ -67,13 +67,13 @@ public class PatientListTest {
 	public void toggleChoosesRiskAssessmentOrEditor() throws Exception {
 		SelectPatient activity = addPatient(startAccepted());
 		ListView list = (ListView) activity.findViewById(R.id.select_pts_list);
-		assertTrue(((String) list.getItemAtPosition(0)).startsWith("1 - "));
+		assertTrue(((String) list.getItemAtPosition(1)).startsWith("1 - "));
 		CompoundButton toggle = (CompoundButton) activity.findViewById(R.id.select_toggle_risk_edit);
 		assertFalse(toggle.isChecked());
-		clickRow(activity, 0);
+		clickRow(activity, 1);
 		assertEquals(1, next(activity, RiskAssessActivity.class).getIntent().getIntExtra("rowid", -1));
 		toggle.setChecked(true);
-		clickRow(activity, 0);
+		clickRow(activity, 1);
 		next(activity, EditDataActivity.class);
 	}
 
@@ -86,7 +86,7 @@ public class PatientListTest {
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals(1, patientCount(activity));
-		assertTrue(((String) list.getItemAtPosition(0)).startsWith("1 - "));
+		assertTrue(((String) list.getItemAtPosition(1)).startsWith("1 - "));
 
 		shadowOf(activity).clickMenuItem(R.id.menu_clear_records);
 		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -94,6 +94,29 @@ public class PatientListTest {
 		assertEquals(0, patientCount(activity));
 		assertEquals(1, list.getCount());
 		assertEquals(activity.getString(R.string.select_pts_none), list.getItemAtPosition(0));
+	}
+
+	@Test
+	public void placeholderStaysFirstAndAddsSecondPatient() throws Exception {
+		ActivityController<SelectPatient> controller = startAccepted();
+		((CompoundButton) addPatient(controller).findViewById(R.id.select_toggle_risk_edit)).setChecked(true);
+		SelectPatient activity = addPatient(controller);
+		ListView list = (ListView) activity.findViewById(R.id.select_pts_list);
+		assertEquals(2, patientCount(activity));
+		assertEquals(activity.getString(R.string.select_pts_none), list.getItemAtPosition(0));
+		assertTrue(((String) list.getItemAtPosition(1)).startsWith("2 - "));
+		assertTrue(((String) list.getItemAtPosition(2)).startsWith("1 - "));
+	}
+
+	@Test
+	public void clearingRecordsSetsToggleBackToEdit() throws Exception {
+		SelectPatient activity = addPatient(startAccepted());
+		CompoundButton toggle = (CompoundButton) activity.findViewById(R.id.select_toggle_risk_edit);
+		assertFalse(toggle.isChecked());
+		shadowOf(activity).clickMenuItem(R.id.menu_clear_records);
+		((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertTrue(toggle.isChecked());
 	}
 
 	@Test

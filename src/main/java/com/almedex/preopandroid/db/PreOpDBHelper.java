@@ -220,7 +220,7 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 		String tail = "";
 		String tempage = ch.getString(ageField);
 		String tempgen = ch.getString(genderField);
-		// With age 45 and gender "Male" this gives "45yo Male".
+		// With age 45 and gender "M" this gives "45yo M".
 		tail += ((( tempage == null || tempage.equals("")) ? "" : tempage+"yo ")+(tempgen != null ? tempgen : ""));
 		// Three characters or fewer counts as no usable identity, and the generic risk_ident text
 		// with the row id is used.

@@ -104,6 +104,7 @@ public class Cardiac2 extends Risk<String> {
 
 			addToList(lowRisk, R.string.surg_other_breast);
 			addToList(lowRisk, R.string.surg_other_other);
+			addToList(lowRisk, R.string.surg_other_skin);
 
 			// A type in none of the lists leaves score unchanged, which may be null or the result
 			// of an earlier evaluation.

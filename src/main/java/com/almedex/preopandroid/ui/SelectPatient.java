@@ -46,6 +46,8 @@ public class SelectPatient extends FountainFragmentActivity implements
 		listView.setAdapter(new ArrayAdapter<String>(this,
 				android.R.layout.simple_list_item_1,
 				android.R.id.text1, list));
+		// With no patients left, the toggle goes back to edit as in onResume.
+		((CompoundButton) findViewById(R.id.select_toggle_risk_edit)).setChecked(true);
 	}
 
 	/**
@@ -156,8 +158,9 @@ public class SelectPatient extends FountainFragmentActivity implements
 		// patient.
 		cb.setChecked(!hasPts);
 
-		// Initialize ArrayList which will be passed into adapter
+		// Initialize ArrayList which will be passed into adapter; the new-patient entry comes first
 		ArrayList<String> list = new ArrayList<String>();
+		list.add(getString(R.string.select_pts_none));
 		if (hasPts) {
 			while(ch.cursor().moveToNext()) {
 				// Temporary variables, used in different cases
@@ -182,8 +185,6 @@ public class SelectPatient extends FountainFragmentActivity implements
 				}
 				list.add(rowid + " - " + tail);
 			}
-		} else {
-			list.add(getString(R.string.select_pts_none));
 		}
 		// The cursor is closed only after every row has been read into the list.
 		ch.close();

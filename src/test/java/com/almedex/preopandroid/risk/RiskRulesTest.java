@@ -176,6 +176,12 @@ public class RiskRulesTest {
 	}
 
 	@Test
+	public void cardiac2GradesSkinLow() {
+		Cardiac2 skin = scored(new Cardiac2(app, view(), patient(R.string.surg_type, S, R.string.surg_other_skin)));
+		assertEquals(app.getString(R.string.cardiac2_score_low), skin.getScore());
+	}
+
+	@Test
 	public void akiInOrNotIn() {
 		AKI in = scored(new AKI(app, view(), patient(R.string.med_acute_kidney, M, true)));
 		assertEquals(app.getString(R.string.aki_ind_in), in.getScore());

@@ -71,7 +71,7 @@ public class RiskAssessTest {
 		list.pause().resume();
 		idle();
 		ListView rows = (ListView) list.get().findViewById(R.id.select_pts_list);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(1), 1, 0);
 		RiskAssessActivity activity = next(list.get(), RiskAssessActivity.class);
 
 		assertEquals(9, activity.risks.size());
