@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -121,6 +122,40 @@ public class FountainTest {
 		idle();
 		assertTrue(activity.accepted);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).contains(activity.getString(R.string.pref_key_eula)));
+	}
+
+	@Test
+	public void eulaIgnoresBackInBothKinds() {
+		resetHelper();
+		SelectPatient activity = Robolectric.buildActivity(SelectPatient.class).setup().get();
+		AlertDialog support = (AlertDialog) latestDialog();
+		support.onBackPressed();
+		AcceptEULADialogMaster.createAndShow(Robolectric.buildActivity(PlainActivity.class).setup().get());
+		AlertDialog framework = (AlertDialog) latestDialog();
+		framework.onBackPressed();
+		idle();
+		assertTrue(support.isShowing());
+		assertTrue(framework.isShowing());
+		assertFalse(activity.isFinishing());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).contains(activity.getString(R.string.pref_key_eula)));
+	}
+
+	@Test
+	public void feedbackAndAboutSurviveRecreation() {
+		ActivityController<SelectPatient> list = startAccepted();
+		shadowOf(list.get()).clickMenuItem(R.id.fountain_menu_feedback);
+		idle();
+		list.recreate();
+		TabHost feedback = (TabHost) latestDialog().findViewById(android.R.id.tabhost);
+		assertNotNull(feedback.getCurrentView().findViewById(R.id.fountain_bug_summary_field));
+
+		ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+		shadowOf(settings.get()).clickMenuItem(R.id.fountain_menu_about);
+		idle();
+		settings.recreate();
+		TabHost about = (TabHost) latestDialog().findViewById(android.R.id.tabhost);
+		assertTrue(settings.get().getFragmentManager().findFragmentByTag(AboutDialogMaster.FOUNTAIN_ABOUT_DIALOG) instanceof AboutDialog);
+		assertEquals("Version 1.0", ((TextView) about.getCurrentView().findViewById(R.id.plaque_about_version_name)).getText().toString());
 	}
 
 	@Test

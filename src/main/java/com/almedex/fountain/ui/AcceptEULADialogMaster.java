@@ -53,13 +53,15 @@ public class AcceptEULADialogMaster {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void createAndShow(Activity activity) {
         // A FragmentActivity gets the support fragment; any other activity needs the framework
-        // fragment manager, which requires Honeycomb or later.
+        // fragment manager, which requires Honeycomb or later. Only Accept or Decline closes it.
         if (activity instanceof FragmentActivity) {
             AcceptEULADialogSupport dialog = new AcceptEULADialogSupport();
+            dialog.setCancelable(false);
             dialog.show(((FragmentActivity)activity).getSupportFragmentManager(), FOUNTAIN_EULA_DIALOG);
         } else {
             BlueToolsAndroid.requireAndroidVersion(Build.VERSION_CODES.HONEYCOMB);
             AcceptEULADialog dialog = new AcceptEULADialog();
+            dialog.setCancelable(false);
             dialog.show(activity.getFragmentManager(), FOUNTAIN_EULA_DIALOG);    
         }
     }

@@ -16,7 +16,7 @@ public class FeedbackDialogFragment extends DialogFragment {
     
     FeedbackDialogMaster master = new FeedbackDialogMaster();
     
-    protected FeedbackDialogFragment() {
+    public FeedbackDialogFragment() {
         
     }
 

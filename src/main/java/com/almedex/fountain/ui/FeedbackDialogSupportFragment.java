@@ -13,7 +13,7 @@ public class FeedbackDialogSupportFragment extends DialogFragment {
 
     FeedbackDialogMaster master = new FeedbackDialogMaster();
     
-    protected FeedbackDialogSupportFragment() {
+    public FeedbackDialogSupportFragment() {
         
     }
 

@@ -18,7 +18,7 @@ public class AboutDialog extends DialogFragment {
 	 */
 	AboutDialogMaster master = new AboutDialogMaster();
 	
-	protected AboutDialog() {}
+	public AboutDialog() {}
 	
     @Override
     public void onAttach(Activity activity) {
