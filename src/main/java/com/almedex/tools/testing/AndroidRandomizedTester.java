@@ -59,12 +59,7 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
          HashMap<Enum<EnumType>, java.lang.Object> inputs = getRandomInput();
          oracle.setInput(inputs);
 
-         // Zero placeholders let the shared formatter print the inputs before expected and actual
-         // values exist.
-         HashMap<String, java.lang.Object> placeholder = new HashMap<String, java.lang.Object>();
-         placeholder.put(EXPECTED, 0);
-         placeholder.put(RESULT, 0);
-         Log.i("RandomizedTester", "Testing " + x + ": " + resultSetToString(inputs, placeholder));
+         Log.i("RandomizedTester", "Testing " + x + " on Input" + inputs);
 
          ResultType expected = oracle.getResult();
          ResultType result = callMethodUnderTest(inputs);

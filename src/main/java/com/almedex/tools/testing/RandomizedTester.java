@@ -59,7 +59,6 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
    public static <K extends Enum<K>> String resultSetToString(HashMap<Enum<K>, java.lang.Object> inputs,
          HashMap<String, Object> expects)
    {
-      // Placeholder 0s from runTests print as "Exp: 0|Act: 0".
       String str = new String("Failed (Exp: " + expects.get(RandomizedTester.EXPECTED) + "|Act: " + expects.get(RandomizedTester.RESULT) + ") on Input(");
 
       // Add the inputs to the failure text
@@ -140,10 +139,7 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
          HashMap<Enum<EnumType>, Object> inputs = getRandomInput();
          oracle.setInput(inputs);
 
-         HashMap<String, Object> placeholder = new HashMap<String, Object>();
-         placeholder.put(EXPECTED, 0);
-         placeholder.put(RESULT, 0);
-         System.out.println("RandomizedTester: Testing " + x + ": " + resultSetToString(inputs, placeholder));
+         System.out.println("RandomizedTester: Testing " + x + " on Input" + inputs);
 
          // The oracle runs before the method under test, so if the method changes the input map,
          // the oracle is unaffected.

@@ -12,12 +12,12 @@ public class CardsManager<Set extends Enum<?>> extends HashMap<Set, CardSet> {
 
 
   /**
-   * With autoclose set, the previously opened set returns to its front first; flipping the same
-   * set twice in a row therefore shows its front, then card 1.
+   * With autoclose set, the previously opened set, if another, returns to its front first;
+   * flipping the same set again moves on to its next card.
    */
   public void flip(Set setTag) {
     // A tag with no registered CardSet throws NullPointerException.
-    if (autoclose && lastOpen != null) {
+    if (autoclose && lastOpen != null && lastOpen != setTag) {
       get(lastOpen).showFront();
     }
     lastOpen = setTag;

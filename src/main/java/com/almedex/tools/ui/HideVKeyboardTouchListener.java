@@ -22,10 +22,11 @@ public class HideVKeyboardTouchListener implements View.OnTouchListener {
     View focus = activity.getCurrentFocus();
     // Returns false in every case so the touch still reaches other handlers.
     if (focus != null) {
-      // Compares raw event coordinates with the focused view's parent-relative bounds, so the test
-      // is only exact when both share a coordinate origin.
-      if (focus.isFocused() && (event.getX() >= focus.getRight() || event.getX() <= focus.getLeft()
-          || event.getY() <= focus.getTop() || event.getY() >= focus.getBottom())) {
+      // Compares the touch point and the focused view's bounds both on the screen.
+      int[] at = new int[2];
+      focus.getLocationOnScreen(at);
+      if (focus.isFocused() && (event.getRawX() >= at[0] + focus.getWidth() || event.getRawX() <= at[0]
+          || event.getRawY() <= at[1] || event.getRawY() >= at[1] + focus.getHeight())) {
         focus.clearFocus();
         InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(
             Activity.INPUT_METHOD_SERVICE);

@@ -132,9 +132,8 @@ public class BlueTools {
 	    while (it.hasNext()) {
 	    	key = it.next();
 
-	       // Compares by reference, not equals(), so an equal but distinct value is not found;
-	       // with a duplicate value the first key seen wins.
-	       if (hm.get(key) == val){
+	       // Compares with equals(); with a duplicate value the first key seen wins.
+	       if (val == null ? hm.get(key) == null : val.equals(hm.get(key))){
 	    	   return key;
 	       }
 	    }
@@ -460,10 +459,9 @@ public class BlueTools {
 			temp += "\nH(";
 			
 			while (it.hasNext()){
-				key = it.next().toString();
-				// The lookup uses the key's string form, so keys that are not Strings usually give
-				// null here.
-				value = hm.get(key);
+				Object k = it.next();
+				key = k.toString();
+				value = hm.get(k);
 				temp += key + " => ";
 				
 				if (value instanceof HashMap){

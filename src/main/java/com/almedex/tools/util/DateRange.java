@@ -22,7 +22,7 @@ public class DateRange
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		// The bound is inclusive: for example, 1 to 5 step 2 gives 1, 3, 5. If start is greater
 		// than end, the list is empty.
-		for (int x = start; x < end + increment; x += increment)
+		for (int x = start; x <= end; x += increment)
 		{
 			list.add(x);
 		}

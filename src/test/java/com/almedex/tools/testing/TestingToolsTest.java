@@ -33,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import java.util.HashMap;
 
@@ -109,6 +113,33 @@ public class TestingToolsTest {
 			}
 		}.runTests();
 		assertTrue(right.passed());
+	}
+
+	@Test
+	public void passingCyclesAreNotReportedAsFailed() {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			assertTrue(new RandomizedTester<Integer, In>(new Sum(), generator(), 3) {
+				@Override
+				public Integer callMethodUnderTest(HashMap<Enum<In>, Object> input) {
+					return (Integer) input.get(In.A) + (Integer) input.get(In.B);
+				}
+			}.runTests().passed());
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString().contains("Failed"));
+		assertTrue(new AndroidRandomizedTester<Integer, In>(new Sum(), generator(), 3) {
+			@Override
+			public Integer callMethodUnderTest(HashMap<Enum<In>, Object> input) {
+				return (Integer) input.get(In.A) + (Integer) input.get(In.B);
+			}
+		}.runTests().passed());
+		assertEquals(3, ShadowLog.getLogsForTag("RandomizedTester").size());
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RandomizedTester"))
+			assertFalse(item.msg.contains("Failed"));
 	}
 
 	@Test

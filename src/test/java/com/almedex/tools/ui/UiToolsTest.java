@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -89,6 +90,20 @@ public class UiToolsTest {
 	}
 
 	@Test
+	public void adsAdaptersKeepRecycledAdsFromItemRows() {
+		FragmentActivity activity = activity();
+		ListView parent = new ListView(activity);
+		AdsArrayAdapter<String> array = new AdsArrayAdapter<String>(activity,
+				new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items(12)), "unit");
+		assertEquals("item 0", ((TextView) array.getView(1, array.getView(0, null, parent), parent)).getText().toString());
+		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name" });
+		cursor.addRow(new Object[] { 0, "row 0" });
+		AdsCursorAdapter rows = new AdsCursorAdapter(activity, new SimpleCursorAdapter(activity, android.R.layout.simple_list_item_1,
+				cursor, new String[] { "name" }, new int[] { android.R.id.text1 }, 0), "unit");
+		assertEquals("row 0", ((TextView) rows.getView(1, rows.getView(0, null, parent), parent)).getText().toString());
+	}
+
+	@Test
 	public void adsCursorAdapterReachesEveryRow() {
 		FragmentActivity activity = activity();
 		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name" });
@@ -129,6 +144,20 @@ public class UiToolsTest {
 		assertEquals(3, adapter.getItemId(4));
 	}
 
+	@Test
+	public void dateSortedAdapterHeadsRowsByCalendarDay() {
+		FragmentActivity activity = activity();
+		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "due" });
+		cursor.addRow(new Object[] { 1, "late", "2024-03-02T23:00" });
+		cursor.addRow(new Object[] { 2, "early", "2024-03-03T01:00" });
+		DateSortedSimpleCursorAdapter adapter = new DateSortedSimpleCursorAdapter(activity, android.R.layout.simple_list_item_1,
+				cursor, new String[] { "name" }, new int[] { android.R.id.text1 }, 0, "due");
+		List<String> shown = new ArrayList<String>();
+		for (int p = 0; p < adapter.getCount(); p++)
+			shown.add(((TextView) adapter.getView(p, null, new ListView(activity))).getText().toString());
+		assertEquals(Arrays.asList("2024-03-02", "late", "2024-03-03", "early"), shown);
+	}
+
 	public enum Sets { A, B }
 
 	public static class Card extends CardFragment<Sets> {
@@ -150,7 +179,7 @@ public class UiToolsTest {
 				frame.setId(ids[set.ordinal()]);
 				layout.addView(frame);
 				CardSet cards = new CardSet(getChildFragmentManager(), frame.getId());
-				for (int i = 0; i < 2; i++) {
+				for (int i = 0; i < 3; i++) {
 					Card card = new Card();
 					Bundle args = new Bundle();
 					args.putString(CardFragment.MANAGER_TAG, "cards");
@@ -193,6 +222,21 @@ public class UiToolsTest {
 	}
 
 	@Test
+	public void cardsFlipTheSameSetOnward() {
+		FragmentActivity activity = activity();
+		Host host = new Host();
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, host).commit();
+		activity.getSupportFragmentManager().executePendingTransactions();
+		CardSet a = host.manager.get(Sets.A);
+		a.start();
+		for (int shown : new int[] { 1, 2, 0 }) {
+			host.manager.flip(Sets.A);
+			host.getChildFragmentManager().executePendingTransactions();
+			assertSame(a.get(shown), host.getChildFragmentManager().findFragmentById(host.ids[0]));
+		}
+	}
+
+	@Test
 	public void durationDialogNormalizesAfterItsDelayAndReportsSeconds() throws Exception {
 		FragmentActivity activity = activity();
 		final int[] reported = { -1 };
@@ -221,6 +265,56 @@ public class UiToolsTest {
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(2 * 3600 + 90, reported[0]);
+	}
+
+	static DurationSelectorDialog showDuration(FragmentActivity activity, final int[] reported) {
+		DurationSelectorDialog dialog = DurationSelectorDialog.newInstance(new DurationSelectorDialog.DurationDialogListener() {
+			@Override
+			public void durationSelected(int duration) {
+				reported[0] = duration;
+			}
+		});
+		dialog.show(activity.getSupportFragmentManager(), "duration");
+		idle();
+		return dialog;
+	}
+
+	@Test
+	public void durationDialogLeavesNoTimerWhenClosed() throws Exception {
+		final List<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread t, Throwable e) {
+				thrown.add(e);
+			}
+		});
+		try {
+			FragmentActivity activity = activity();
+			showDuration(activity, new int[1]).dismiss();
+			idle();
+			showDuration(activity, new int[1]);
+			AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+			((EditText) shown.findViewById(R.id.duration_hours)).setText("3");
+			shown.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			idle();
+			Thread.sleep(2500);
+			idle();
+			assertEquals(new ArrayList<Throwable>(), thrown);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	public void durationDialogOkReportsWhatTheFieldsShow() {
+		int[] reported = { -1 };
+		showDuration(activity(), reported);
+		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) shown.findViewById(R.id.duration_minutes)).setText("30");
+		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(1800, reported[0]);
 	}
 
 	@Test
@@ -284,6 +378,31 @@ public class UiToolsTest {
 		imm.showSoftInput(field, 0);
 		MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, field.getRight() + 10, field.getBottom() + 10, 0);
 		assertFalse(new HideVKeyboardTouchListener(activity).onTouch(field, outside));
+		assertFalse(shadowOf(imm).isSoftInputVisible());
+	}
+
+	@Test
+	public void keyboardHidesOnATouchBelowTheFocusedField() {
+		org.robolectric.android.controller.ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).create();
+		FragmentActivity activity = controller.get();
+		LinearLayout layout = new LinearLayout(activity);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		EditText field = new EditText(activity);
+		CheckBox box = new CheckBox(activity);
+		layout.addView(field, new LinearLayout.LayoutParams(200, 100));
+		layout.addView(box, new LinearLayout.LayoutParams(200, 100));
+		activity.setContentView(layout);
+		controller.start().resume().visible();
+		idle();
+		field.requestFocus();
+		shadowOf(activity).setCurrentFocus(field);
+		InputMethodManager imm = (InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+		imm.showSoftInput(field, 0);
+		box.setOnTouchListener(new HideVKeyboardTouchListener(activity));
+		int[] at = new int[2];
+		box.getLocationInWindow(at);
+		MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10, at[1] + 10, 0);
+		activity.getWindow().getDecorView().dispatchTouchEvent(touch);
 		assertFalse(shadowOf(imm).isSoftInputVisible());
 	}
 }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.TimeZone;
 
 /**
@@ -82,6 +83,19 @@ public class UtilToolsTest {
 		assertEquals(Arrays.asList("2023", "2024"), range.getYearRange(false, false));
 		range.setBlank(true);
 		assertEquals(Arrays.asList("", "11", "12"), range.getMonthRange());
+	}
+
+	@Test
+	public void numRangeStopsAtItsInclusiveBound() {
+		assertEquals(Arrays.asList(1, 3, 5), DateRange.getNumRange(1, 6, 2));
+	}
+
+	@Test
+	public void hashLookupsCompareByValue() {
+		HashMap<Integer, String> map = new HashMap<Integer, String>();
+		map.put(7, "seven");
+		assertEquals(Integer.valueOf(7), BlueTools.getInstance().getKeyFromValueInHash(map, new String("seven")));
+		assertEquals("\nH(7 => seven)EH", BlueTools.getInstance().toString(map));
 	}
 
 	static Constraint<String> leaf(final String reason, final boolean ok) {

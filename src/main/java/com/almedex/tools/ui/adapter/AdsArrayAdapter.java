@@ -85,8 +85,9 @@ public class AdsArrayAdapter<T> extends ArrayAdapter<T> {
             }
         }
         else {
-            // This is the same mapping as getDelegatePosition.
-            v = delegate.getView((position - (int) Math.ceil(position / spacing) - 1), convertView, parent);
+            // This is the same mapping as getDelegatePosition. A recycled ad is not the delegate's.
+            v = delegate.getView((position - (int) Math.ceil(position / spacing) - 1),
+                    convertView instanceof AdView ? null : convertView, parent);
         }
 
         return v;

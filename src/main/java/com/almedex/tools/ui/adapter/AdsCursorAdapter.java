@@ -97,7 +97,9 @@ public class AdsCursorAdapter extends SimpleCursorAdapter {
 			}
 		}
 		else {
-			v = delegate.getView(position - (int) Math.ceil(position / spacing) - 1, convertView, parent);
+			// A recycled ad is not the delegate's.
+			v = delegate.getView(position - (int) Math.ceil(position / spacing) - 1,
+					convertView instanceof AdView ? null : convertView, parent);
 		}
 
 		return v;

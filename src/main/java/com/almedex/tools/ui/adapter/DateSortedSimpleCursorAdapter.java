@@ -16,7 +16,6 @@ import com.almedex.tools.util.BlueToolsAndroid;
 import java.util.ArrayList;
 
 import org.joda.time.DateTime;
-import org.joda.time.Days;
 import org.joda.time.format.ISODateTimeFormat;
 
 /**
@@ -71,9 +70,10 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 					dates.add(null);
 				} else {
 					DateTime date = new DateTime(dateVal);
-					// This compares against the last header, not the previous row, so rows must
-					// come sorted by date. Different days reached in sequence each get a header.
-					if(dates.size() > 0 && Days.daysBetween(date, dates.get(lastDate)).getDays() == 0) {
+					// This compares the calendar day with the last header's, not the previous row's,
+					// so rows must come sorted by date. Different days reached in sequence each get
+					// a header.
+					if(dates.size() > 0 && date.toLocalDate().equals(dates.get(lastDate).toLocalDate())) {
 						dates.add(null);
 					}
 					else {

@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import com.almedex.tools.R;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -37,6 +39,8 @@ public class DurationSelectorDialog extends DialogFragment {
 	EditText secondsField, minutesField, hoursField, daysField, weeksField;
 	int titleRes;
 
+	/** One per field; their pending timers are cancelled when the dialog closes. */
+	List<FieldWatcher> watchers = new ArrayList<FieldWatcher>();
 
 	public static DurationSelectorDialog newInstance(DurationDialogListener listener) {
 		DurationSelectorDialog dialog = new DurationSelectorDialog();
@@ -173,12 +177,13 @@ public class DurationSelectorDialog extends DialogFragment {
 		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				// What the fields show, also a value typed less than the timers' delay ago.
 				Period period = new Period().
-						withSeconds(DurationSelectorDialog.this.seconds).
-						withMinutes(DurationSelectorDialog.this.minutes).
-						withHours(DurationSelectorDialog.this.hours).
-						withDays(DurationSelectorDialog.this.days).
-						withWeeks(DurationSelectorDialog.this.weeks);
+						withSeconds(getNSVal(secondsField.getText())).
+						withMinutes(getNSVal(minutesField.getText())).
+						withHours(getNSVal(hoursField.getText())).
+						withDays(getNSVal(daysField.getText())).
+						withWeeks(getNSVal(weeksField.getText()));
 
 				int seconds = period.normalizedStandard().toStandardSeconds().getSeconds();
 				// The listener receives the total in seconds across all units. For example, 1 hour
@@ -198,9 +203,21 @@ public class DurationSelectorDialog extends DialogFragment {
 		});
 
 		// Fills the fields from the initial values before the dialog is shown. The listeners are
-		// already attached, so normalize() relies on the flag check in the watchers.
+		// already attached, so the flag is raised as the watchers check it.
+		normalizing = true;
 		normalize();
+		normalizing = false;
 		return builder.create();
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		super.onDismiss(dialog);
+		for (FieldWatcher watcher : watchers) {
+			if (watcher.timer != null) {
+				watcher.timer.cancel();
+			}
+		}
 	}
 
 	enum TimeType {
@@ -245,6 +262,7 @@ public class DurationSelectorDialog extends DialogFragment {
 
 		public FieldWatcher(TimeType type) {
 			this.type = type;
+			watchers.add(this);
 		}
 
 		@Override
