@@ -236,10 +236,7 @@ public class UiToolsTest {
 		}
 	}
 
-	@Test
-	public void durationDialogNormalizesAfterItsDelayAndReportsSeconds() throws Exception {
-		FragmentActivity activity = activity();
-		final int[] reported = { -1 };
+	static DurationSelectorDialog showDuration(FragmentActivity activity, final int[] reported) {
 		DurationSelectorDialog dialog = DurationSelectorDialog.newInstance(new DurationSelectorDialog.DurationDialogListener() {
 			@Override
 			public void durationSelected(int duration) {
@@ -248,6 +245,13 @@ public class UiToolsTest {
 		});
 		dialog.show(activity.getSupportFragmentManager(), "duration");
 		idle();
+		return dialog;
+	}
+
+	@Test
+	public void durationDialogNormalizesAfterItsDelayAndReportsSeconds() throws Exception {
+		int[] reported = { -1 };
+		showDuration(activity(), reported);
 		AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
 		EditText seconds = (EditText) shown.findViewById(R.id.duration_seconds);
 		EditText hours = (EditText) shown.findViewById(R.id.duration_hours);
@@ -265,18 +269,6 @@ public class UiToolsTest {
 		shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(2 * 3600 + 90, reported[0]);
-	}
-
-	static DurationSelectorDialog showDuration(FragmentActivity activity, final int[] reported) {
-		DurationSelectorDialog dialog = DurationSelectorDialog.newInstance(new DurationSelectorDialog.DurationDialogListener() {
-			@Override
-			public void durationSelected(int duration) {
-				reported[0] = duration;
-			}
-		});
-		dialog.show(activity.getSupportFragmentManager(), "duration");
-		idle();
-		return dialog;
 	}
 
 	@Test
