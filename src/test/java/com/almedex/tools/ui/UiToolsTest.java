@@ -126,20 +126,28 @@ public class UiToolsTest {
 		assertEquals("row 11", shown.get(11));
 	}
 
-	@Test
-	public void dateSortedAdapterAddsDateHeadersAndNoDueDate() {
-		FragmentActivity activity = activity();
+	/** A date-sorted adapter over rows of (_id, name, due). */
+	static DateSortedSimpleCursorAdapter dueAdapter(FragmentActivity activity, Object[]... rows) {
 		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "due" });
-		cursor.addRow(new Object[] { 1, "a", "2024-01-01" });
-		cursor.addRow(new Object[] { 2, "b", "2024-01-01" });
-		cursor.addRow(new Object[] { 3, "c", "2024-01-02" });
-		cursor.addRow(new Object[] { 4, "d", null });
-		DateSortedSimpleCursorAdapter adapter = new DateSortedSimpleCursorAdapter(activity, android.R.layout.simple_list_item_1,
+		for (Object[] row : rows)
+			cursor.addRow(row);
+		return new DateSortedSimpleCursorAdapter(activity, android.R.layout.simple_list_item_1,
 				cursor, new String[] { "name" }, new int[] { android.R.id.text1 }, 0, "due");
+	}
+
+	static List<String> shown(DateSortedSimpleCursorAdapter adapter, FragmentActivity activity) {
 		List<String> shown = new ArrayList<String>();
 		for (int p = 0; p < adapter.getCount(); p++)
 			shown.add(((TextView) adapter.getView(p, null, new ListView(activity))).getText().toString());
-		assertEquals(Arrays.asList("2024-01-01", "a", "b", "2024-01-02", "c", "No Due Date", "d"), shown);
+		return shown;
+	}
+
+	@Test
+	public void dateSortedAdapterAddsDateHeadersAndNoDueDate() {
+		FragmentActivity activity = activity();
+		DateSortedSimpleCursorAdapter adapter = dueAdapter(activity, new Object[] { 1, "a", "2024-01-01" },
+				new Object[] { 2, "b", "2024-01-01" }, new Object[] { 3, "c", "2024-01-02" }, new Object[] { 4, "d", null });
+		assertEquals(Arrays.asList("2024-01-01", "a", "b", "2024-01-02", "c", "No Due Date", "d"), shown(adapter, activity));
 		assertEquals(-1, adapter.getItemId(0));
 		assertEquals(3, adapter.getItemId(4));
 	}
@@ -147,15 +155,9 @@ public class UiToolsTest {
 	@Test
 	public void dateSortedAdapterHeadsRowsByCalendarDay() {
 		FragmentActivity activity = activity();
-		MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "name", "due" });
-		cursor.addRow(new Object[] { 1, "late", "2024-03-02T23:00" });
-		cursor.addRow(new Object[] { 2, "early", "2024-03-03T01:00" });
-		DateSortedSimpleCursorAdapter adapter = new DateSortedSimpleCursorAdapter(activity, android.R.layout.simple_list_item_1,
-				cursor, new String[] { "name" }, new int[] { android.R.id.text1 }, 0, "due");
-		List<String> shown = new ArrayList<String>();
-		for (int p = 0; p < adapter.getCount(); p++)
-			shown.add(((TextView) adapter.getView(p, null, new ListView(activity))).getText().toString());
-		assertEquals(Arrays.asList("2024-03-02", "late", "2024-03-03", "early"), shown);
+		DateSortedSimpleCursorAdapter adapter = dueAdapter(activity, new Object[] { 1, "late", "2024-03-02T23:00" },
+				new Object[] { 2, "early", "2024-03-03T01:00" });
+		assertEquals(Arrays.asList("2024-03-02", "late", "2024-03-03", "early"), shown(adapter, activity));
 	}
 
 	public enum Sets { A, B }
