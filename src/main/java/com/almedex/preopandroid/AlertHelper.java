@@ -8,16 +8,12 @@ import com.almedex.preopandroid.dynafields.DataField;
 public class AlertHelper {
 
 	/**
-	 * Shows the field's help under its name. Demographic fields store their help as a string
-	 * resource id, which is resolved here; other help is shown as stored.
+	 * Shows the field's help under its name.
 	 */
 	public static void showFactorHelp(Activity activity, DataField df) {
-		String help = df.getHelp();
-		if (help != null && help.matches("\\d+"))
-			help = activity.getString(Integer.parseInt(help));
 		new AlertDialog.Builder(activity)
 				.setTitle(df.getName())
-				.setMessage(help)
+				.setMessage(df.getHelp())
 				.setPositiveButton(android.R.string.ok, null)
 				.show();
 	}

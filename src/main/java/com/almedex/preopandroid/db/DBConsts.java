@@ -36,7 +36,7 @@ public final class DBConsts {
 															// FTYPE_* below
 	public static final String FIELD_OPSET = "fieldoptionset"; // optionset identifier (do not null it if not relevant; instead, just
 																// assign it an unused identifier)
-	public static final String FIELD_HELP = "fieldhelp"; // help text or its resource id
+	public static final String FIELD_HELP = "fieldhelp"; // help text
 
 	public static final String FTYPE_NUMBER = "number";
 	public static final String FTYPE_SELECT = "select";

@@ -77,8 +77,7 @@ public class DBPatch {
 	}
 
 	/**
-	 * Demographics field row; unlike the other two builders, the help column gets the raw resource
-	 * id rather than the resolved string.
+	 * Demographics field row, built like the other two.
 	 */
 	private ContentValues addToDemographicsTable(int resid0, int residP, FieldType ft,
 		int optSet, int resid1, SparseArray<Long> demRowMapping) {
@@ -87,9 +86,7 @@ public class DBPatch {
 		cv.put(DBConsts.FIELD_PARENT, demRowMapping.get(residP));
 		cv.put(DBConsts.FIELD_TYPE, ft.getText());
 		cv.put(DBConsts.FIELD_OPSET, optSet);
-		// Stores the integer id (for example R.string.demo_age_help), so readers of demographics
-		// help must resolve it themselves.
-		cv.put(DBConsts.FIELD_HELP, resid1);
+		cv.put(DBConsts.FIELD_HELP, this.context.getString(resid1));
 		return cv;
 	}
 

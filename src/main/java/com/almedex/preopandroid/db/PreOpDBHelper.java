@@ -220,6 +220,7 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 		String tail = "";
 		String tempage = ch.getString(ageField);
 		String tempgen = ch.getString(genderField);
+		ch.close();
 		// With age 45 and gender "M" this gives "45yo M".
 		tail += ((( tempage == null || tempage.equals("")) ? "" : tempage+"yo ")+(tempgen != null ? tempgen : ""));
 		// Three characters or fewer counts as no usable identity, and the generic risk_ident text

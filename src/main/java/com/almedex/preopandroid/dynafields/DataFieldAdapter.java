@@ -183,11 +183,17 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 	
 	/**
 	 * convertView is never reused: every call builds a fresh row and a fresh widget adapter,
-	 * replacing the previous map entries for this field.
+	 * replacing the previous map entries for this field; the previous adapter no longer reports
+	 * here nor follows a pooled EditText.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		DataField df =  getItem(position);
+		WidgetDBAdapter<?> old = dbFieldAdapterMap.get(df);
+		if (old != null) {
+			dbAdapterFieldMap.remove(old);
+			old.removeListener(this);
+		}
 		
 		PreOpDBHelper db = PreOpDBHelper.getInstance(context);
 		View v = null;
@@ -363,6 +369,8 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
             if (useETPool)
                 et = etPool.get(df.getFieldID());
             else et = new EditText(context);
+			if (old instanceof EditTextAdapter)
+				et.removeTextChangedListener((EditTextAdapter) old);
 			et.setTag(db.getPtTableFieldId(df) + FIELD_ET_TAIL);
 			et.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			et.setMinEms(3);

@@ -106,15 +106,15 @@ public class Cardiac2 extends Risk<String> {
 			addToList(lowRisk, R.string.surg_other_other);
 			addToList(lowRisk, R.string.surg_other_skin);
 
-			// A type in none of the lists leaves score unchanged, which may be null or the result
-			// of an earlier evaluation.
+			// A type in none of the lists gives no level (null).
 			if (highRisk.contains(surgType))
 				score = context.getString(R.string.cardiac2_score_high);
 			else if (medRisk.contains(surgType))
 				score = context.getString(R.string.cardiac2_score_inter);
 			else if (lowRisk.contains(surgType))
 				score = context.getString(R.string.cardiac2_score_low);
-		
+			else
+				score = null;
 		}
 	}
 

@@ -32,8 +32,7 @@ public class GIMeld extends Risk<Integer>{
 		vals.put(R.string.med_dialysisx2, Category.MEDICAL);
 		addFactors(vals);
 
-		// Filled during evaluate and never cleared, so repeated evaluations add the same entry
-		// again.
+		// Refilled by each evaluate.
 		negativeFactors = new ArrayList<Integer>();
 		setScoreViewRes(R.string.meld_evaluation);
 
@@ -61,6 +60,7 @@ public class GIMeld extends Risk<Integer>{
 		Boolean ascites = Boolean.parseBoolean(getAdapterValue(R.string.med_ascites));
 		
 		Log.d(LOG_ID, "cirrhosis[" + cirrhosis + "] and ascites[" + ascites + "]");
+		negativeFactors.clear();
 		// Without cirrhosis or ascites the score is -1, which falls in the dusk range and outside
 		// every indication band.
 		if (!cirrhosis && !ascites) {
@@ -107,7 +107,7 @@ public class GIMeld extends Risk<Integer>{
 				// INR 2.0 adds ln 2 × 11.2 ≈ 7.76; with cr 2.0 and bili 3.0 the total is 6.43 +
 				// 6.63 + 4.15 + 7.76 ≈ 24.97, rounded to 25.
 				localScore += Math.log((inr < 1.0 ? 1.0 : inr)) * 11.2;
-				negativeFactors.add(R.string.med_cr_val);
+				negativeFactors.add(R.string.med_inr);
 			}
 			
 			// Rounded half up to the nearest integer, so 7.5 becomes 8 and moves into the next

@@ -41,8 +41,7 @@ public class RAKI extends Risk<String>
 		// Creatinine is held as a string in the adapter and parsed as a Double in evaluate().
 		vals.put(R.string.med_cr_val, Category.MEDICAL);
 		vals.put(R.string.med_dm, Category.MEDICAL);
-		// Listed as an input, but evaluate() never adds this key, so the AKI class in getScore()
-		// is reached only if some other code puts it in the list.
+		// Dialysis puts this key in the list, which gives the AKI class in getScore().
 		vals.put(R.string.med_dialysisx2, Category.MEDICAL);
 		addFactors(vals);
 		setScoreViewRes(R.string.raki_eval);
@@ -107,6 +106,7 @@ public class RAKI extends Risk<String>
 		addToList(dmVals, R.string.med_dm_non_insulin);
 		String dm = getAdapterValue(R.string.med_dm);
 		if (dmVals.contains(dm)) negativeFactors.add(R.string.med_dm);
+		if (Boolean.parseBoolean(getAdapterValue(R.string.med_dialysisx2))) negativeFactors.add(R.string.med_dialysisx2);
 	}
 
 	@Override

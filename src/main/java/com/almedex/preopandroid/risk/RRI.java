@@ -236,8 +236,9 @@ public class RRI extends Risk<Integer> {
         Range<Integer> low = new Range<Integer>(0, 8);
         low.setInclusion(RangeBounds.INCLUDE_START);
         Range<Integer> med = new Range<Integer>(8, 12);
+        med.setInclusion(RangeBounds.INCLUDE_START);
         Range<Integer> high = new Range<Integer>(12, Integer.MAX_VALUE);
-        high.setInclusion(RangeBounds.EXCLUDE_BOUNDS);
+        high.setInclusion(RangeBounds.INCLUDE_START);
 
         int val = R.string.rri_score_ind_failed;
         if (low.valueInRange(score)) val = R.string.rri_score_ind_low;
@@ -254,8 +255,9 @@ public class RRI extends Risk<Integer> {
         Range<Integer> low = new Range<Integer>(0, 8);
         low.setInclusion(RangeBounds.INCLUDE_START);
         Range<Integer> med = new Range<Integer>(8, 12);
+        med.setInclusion(RangeBounds.INCLUDE_START);
         Range<Integer> high = new Range<Integer>(12, Integer.MAX_VALUE);
-        high.setInclusion(RangeBounds.EXCLUDE_BOUNDS);
+        high.setInclusion(RangeBounds.INCLUDE_START);
 
         HashMap<Range<Integer>, Integer> set = new HashMap<Range<Integer>, Integer>();
         set.put(low, R.style.ScoreLevelGreen);

@@ -347,19 +347,19 @@ public abstract class Risk<T extends Comparable<T>> implements DataFieldAdapterL
 
     @Override
     public void onDataFieldValueChanged(DataFieldAdapter dfa, DataField df) {
-        // Validation runs off the UI thread; onPostExecute is back on the UI thread, where
-        // scoring, restyling and listener calls touch views. The score is only recomputed when no
-        // factor is invalid.
+        // Validation, scoring, restyling and listener calls all run in onPostExecute on the UI
+        // thread, since they read and build views and the shared factor maps. The score is only
+        // recomputed when no factor is invalid.
         AsyncTask<Void, Void, Boolean> update = new AsyncTask<Void, Void, Boolean>() {
             @Override
             protected Boolean doInBackground(Void... params) {
-                return validateFactors();
+                return null;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
-                if (result) {
+                if (validateFactors()) {
                     evaluate();
                 }
                 triggerDFAAdjustStyles();

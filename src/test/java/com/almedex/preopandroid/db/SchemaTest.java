@@ -50,9 +50,9 @@ public class SchemaTest {
 		assertEquals("TEXT", DatabaseUtils.stringForQuery(db, "SELECT type FROM pragma_table_info('pt_data') WHERE name = ?", new String[] { gender }));
 		assertEquals("UNKNOWN", DatabaseUtils.stringForQuery(db, "SELECT type FROM pragma_table_info('pt_data') WHERE name = ?", new String[] { cr }));
 
-		// Demographics keep their help as a resource id; the surgery type's options are grouped.
+		// Demographics keep their help as text; the surgery type's options are grouped.
 		DataField age = helper.getDataField(R.string.demo_age, Category.DEMOGRAPHICS);
-		assertEquals(String.valueOf(R.string.demo_age_help), age.getHelp());
+		assertEquals(app.getString(R.string.demo_age_help), age.getHelp());
 		assertTrue(helper.getDataField(R.string.surg_type, Category.SURGICAL).getOptionSet().hasParents());
 
 		LinkedHashMap<Section, ArrayList<DataField>> medical = PreOpDBHelper.orderFields(helper.getFields(Category.MEDICAL));

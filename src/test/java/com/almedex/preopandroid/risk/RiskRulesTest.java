@@ -92,6 +92,8 @@ public class RiskRulesTest {
 		assertEquals(Integer.valueOf(18), bounded.getScore());
 		assertEquals(app.getString(R.string.meld_score_ind_3), bounded.getScoreIndication());
 		assertEquals(PURPLE, color(bounded));
+		bounded.evaluate();
+		assertEquals(Arrays.asList(R.string.med_inr), bounded.getNegativeFactors());
 
 		GIMeld dialysis = scored(new GIMeld(app, view(), patient(R.string.med_ascites, M, true,
 				R.string.med_dialysisx2, M, true, R.string.med_cr_val, M, "1.0", R.string.med_serbili, M, "1.0",
@@ -144,6 +146,12 @@ public class RiskRulesTest {
 		assertEquals(Integer.valueOf(5 + 2 + 7 + 2), rri.getScore());
 		assertEquals(app.getString(R.string.rri_score_ind_high), rri.getScoreIndication());
 		assertEquals(RED, color(rri));
+
+		RRI twelve = scored(new RRI(app, view(), patient(R.string.med_asa, M, R.string.med_asa_4,
+				R.string.surg_type, S, R.string.surg_headneck_mouth)));
+		assertEquals(Integer.valueOf(5 + 7), twelve.getScore());
+		assertEquals(app.getString(R.string.rri_score_ind_high), twelve.getScoreIndication());
+		assertEquals(RED, color(twelve));
 	}
 
 	@Test
@@ -153,6 +161,10 @@ public class RiskRulesTest {
 				R.string.surg_status, S, R.string.surg_status_emerg)));
 		assertEquals(app.getString(R.string.raki_score_class4), raki.getScore());
 		assertEquals(app.getString(R.string.raki_score_ind_c4), raki.getScoreIndication());
+
+		RAKI dialysis = scored(new RAKI(app, view(), patient(R.string.demo_age, D, "40", R.string.demo_gender, D,
+				R.string.demo_gender_f, R.string.med_cr_val, M, "1.0", R.string.med_dialysisx2, M, true)));
+		assertEquals(app.getString(R.string.raki_score_class_aki), dialysis.getScore());
 	}
 
 	@Test

@@ -4,11 +4,11 @@ import static com.almedex.preopandroid.EditDataTest.column;
 import static com.almedex.preopandroid.EditDataTest.enterPatient;
 import static com.almedex.preopandroid.EditDataTest.type;
 import static com.almedex.preopandroid.db.AppTestSupport.idle;
-import static com.almedex.preopandroid.db.AppTestSupport.next;
 import static com.almedex.preopandroid.db.AppTestSupport.startAccepted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +31,7 @@ import com.almedex.preopandroid.ui.dialog.RiskDetailHelpDialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -72,7 +73,10 @@ public class RiskAssessTest {
 		idle();
 		ListView rows = (ListView) list.get().findViewById(R.id.select_pts_list);
 		rows.performItemClick(rows.getChildAt(1), 1, 0);
-		RiskAssessActivity activity = next(list.get(), RiskAssessActivity.class);
+		ActivityController<RiskAssessActivity> controller = Robolectric.buildActivity(RiskAssessActivity.class,
+				shadowOf(list.get()).getNextStartedActivity()).setup();
+		idle();
+		RiskAssessActivity activity = controller.get();
 
 		assertEquals(9, activity.risks.size());
 		assertTrue(score(activity, RCRI.class).getText().toString().startsWith("5 points"));
@@ -100,7 +104,10 @@ public class RiskAssessTest {
 		EditText cr = (EditText) rcri.getMyView().findViewWithTag(column(activity, R.string.med_cr_val, Category.MEDICAL) + "ET");
 		assertEquals("2.4", cr.getText().toString());
 		assertEquals(0x55FB8C00, ((ColorDrawable) ((View) cr.getParent()).getBackground()).getColor());
+		int[] updates = { 0 };
+		rcri.addRiskListener((risk, fromUser) -> updates[0]++);
 		type(cr, "1.0");
+		assertEquals(1, updates[0]);
 		assertTrue(score(activity, RCRI.class).getText().toString().startsWith("4 points"));
 		assertEquals(0, ((ColorDrawable) ((View) cr.getParent()).getBackground()).getColor());
 		assertTrue(score(activity, RAKI.class).getText().toString().startsWith(activity.getString(R.string.raki_score_class2) + ":"));
@@ -112,5 +119,10 @@ public class RiskAssessTest {
 		URLSpan[] links = ((Spanned) ((TextView) info.findViewById(R.id.risk_ref)).getText()).getSpans(0, 1000, URLSpan.class);
 		assertEquals("http://www.ncbi.nlm.nih.gov/pubmed/10477528", links[0].getURL());
 		assertTrue(((TextView) info.findViewById(R.id.risk_assessment)).getText().length() > 0);
+
+		controller.recreate();
+		idle();
+		info = ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.rcri_title), ((TextView) info.findViewById(R.id.risk_title)).getText().toString());
 	}
 }

@@ -36,20 +36,25 @@ public class RiskInfoDialogFragment extends DialogFragment {
 			String num = m.group(1);
 			String rplc = "<a href=\"http://www.ncbi.nlm.nih.gov/pubmed/" + num + "\">" 
 					+ m.group() + "</a>";
-			// replaceFirst replaces the earliest unlinked match; the matcher keeps scanning the
-			// original string, so repeated identical citations are each linked in turn.
-			text = text.replaceFirst("\\(PMID " + m.group(1) + "\\)", rplc);
+			// replaceFirst replaces the earliest match not already an anchor's label; the matcher
+			// keeps scanning the original string, so repeated identical citations are each linked
+			// in turn.
+			text = text.replaceFirst("(?<!\">)\\(PMID " + m.group(1) + "\\)", rplc);
 		}
 		return text;
 	}
 	
 	/**
-	 * The risk is set through a setter rather than arguments, so it is not restored if the system
-	 * recreates the fragment, and onCreateDialog would then see null.
+	 * The texts shown go in the arguments, so a fragment the system recreates still has them.
 	 */
 	public static RiskInfoDialogFragment newInstance(final Risk<?> risk) {
 		RiskInfoDialogFragment frag = new RiskInfoDialogFragment();
 		frag.setRisk(risk);
+		Bundle args = new Bundle();
+		args.putString("title", risk.getTitle());
+		args.putString("ref", risk.getReference());
+		args.putString("assess", risk.getRiskAssess());
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -62,13 +67,13 @@ public class RiskInfoDialogFragment extends DialogFragment {
         // Get the layout inflater
         ScrollView layout = (ScrollView)getActivity().getLayoutInflater().inflate(R.layout.risk_info, null);
         TextView title = (TextView) layout.findViewById(R.id.risk_title);
-        title.setText(risk.getTitle());
+        title.setText(getArguments().getString("title"));
         TextView ref = (TextView) layout.findViewById(R.id.risk_ref);
-        ref.setText(Html.fromHtml(linkPMID(risk.getReference())));
+        ref.setText(Html.fromHtml(linkPMID(getArguments().getString("ref"))));
         // LinkMovementMethod is what makes the HTML anchors respond to taps.
         ref.setMovementMethod(LinkMovementMethod.getInstance());
         TextView assess = (TextView) layout.findViewById(R.id.risk_assessment);
-        assess.setText(Html.fromHtml(linkPMID(risk.getRiskAssess())));
+        assess.setText(Html.fromHtml(linkPMID(getArguments().getString("assess"))));
         assess.setMovementMethod(LinkMovementMethod.getInstance());
 
         // Inflate and set the layout for the dialog
