@@ -125,8 +125,9 @@ public abstract class BluePatchDBHelper extends SQLiteOpenHelper {
 	{
 		this.patches.add(newPatch);
 		// The pre-increment passes the old and new version, e.g. 3 and 4, so only the newly added
-		// patch is applied.
+		// patch is applied; the database then records the new version.
 		onUpgrade(this.getWritableDatabase(),VERSION, ++VERSION);
+		getWritableDatabase().setVersion(VERSION);
 	}
 	
 	public String[] args(ArrayList<?> args){
@@ -240,7 +241,7 @@ public abstract class BluePatchDBHelper extends SQLiteOpenHelper {
 		// that index; the version number does not change.
 		this.onDowngrade(getWritableDatabase(), VERSION, VERSION-1);
 		this.patches.remove(VERSION-1);
-		this.patches.add(newPatch);
+		this.patches.add(VERSION-1, newPatch);
 		this.onUpgrade(getWritableDatabase(), VERSION-1, VERSION);
 	}
 }

@@ -37,7 +37,7 @@ public abstract class DBSuperAsync<HelperType extends BluePatchDBHelper, Params,
 	}
 
 	/**
-	 * Null until onPreExecute has run, and stays null if construction failed.
+	 * Null until onPreExecute has run.
 	 */
 	protected HelperType getHelper() {
 		return helper;
@@ -45,7 +45,11 @@ public abstract class DBSuperAsync<HelperType extends BluePatchDBHelper, Params,
 
 	@Override
 	protected void onPostExecute(Result result) {
-		// Throws NullPointerException if onPreExecute could not build the helper.
+		helper.close();
+	}
+
+	@Override
+	protected void onCancelled(Result result) {
 		helper.close();
 	}
 
@@ -53,12 +57,12 @@ public abstract class DBSuperAsync<HelperType extends BluePatchDBHelper, Params,
 	protected void onPreExecute() {
 		try{
 			// The helper class must have a public constructor taking only a Context; any
-			// reflection failure is only printed.
+			// reflection failure is rethrown.
 			Constructor<HelperType> con = helperClazz.getConstructor(Context.class);
 			this.helper= con.newInstance(context);
 		}
 		catch(Exception e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 }

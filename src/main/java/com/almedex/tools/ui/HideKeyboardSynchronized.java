@@ -72,7 +72,7 @@ public class HideKeyboardSynchronized {
   public static final String TAG = "HKEYSync";
 
   /**
-   * Static and replaced on each call, so concurrent calls share and overwrite it.
+   * Static and replaced on each call; each call waits on, and is released through, its own.
    */
   static CountDownLatch latch;
 
@@ -85,7 +85,7 @@ public class HideKeyboardSynchronized {
     InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
         Context.INPUT_METHOD_SERVICE);
     final AtomicInteger atomicResultCode = new AtomicInteger();
-    latch = new CountDownLatch(1);
+    final CountDownLatch latch = HideKeyboardSynchronized.latch = new CountDownLatch(1);
     // A null handler means the result is delivered on an arbitrary binder thread, not the caller's
     // looper, so waiting here cannot block its own delivery.
     ResultReceiver result = new ResultReceiver(null) {

@@ -196,12 +196,16 @@ public class DBToolsTest {
 		v2.close();
 		Helper down = new Helper(context, 1);
 		assertFalse(hasTable(down, "two"));
+		down.swapLastPatch(table("first"));
+		assertTrue(hasTable(down, "first"));
+		assertFalse(hasTable(down, "two"));
 		down.close();
 
 		Helper helper = new Helper(context, 2);
 		helper.getWritableDatabase();
 		helper.addPatchAndUpgrade(table("three"));
 		assertEquals(3, helper.getVersion());
+		assertEquals(3, helper.getWritableDatabase().getVersion());
 		assertTrue(hasTable(helper, "three"));
 		helper.swapLastPatch(table("four"));
 		assertFalse(hasTable(helper, "three"));

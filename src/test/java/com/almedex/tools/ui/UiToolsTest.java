@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -150,6 +151,9 @@ public class UiToolsTest {
 		assertEquals(Arrays.asList("2024-01-01", "a", "b", "2024-01-02", "c", "No Due Date", "d"), shown(adapter, activity));
 		assertEquals(-1, adapter.getItemId(0));
 		assertEquals(3, adapter.getItemId(4));
+
+		adapter = dueAdapter(activity, new Object[] { 5, "e", null }, new Object[] { 6, "f", "2024-01-03" });
+		assertEquals(Arrays.asList("No Due Date", "e", "2024-01-03", "f"), shown(adapter, activity));
 	}
 
 	@Test
@@ -352,6 +356,46 @@ public class UiToolsTest {
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertEquals("none", events.get(2));
+	}
+
+	public static class DialogHost extends FragmentActivity
+			implements QuickDatePickerDialog.QDPOnDateChangedListener, DurationSelectorDialog.DurationDialogListener {
+		final List<String> events = new ArrayList<String>();
+
+		@Override
+		public void onDateChanged(DatePicker view, int year, int month, int day) {
+			events.add(year + "-" + month + "-" + day);
+		}
+
+		@Override
+		public void noDateSelected() {
+			events.add("none");
+		}
+
+		@Override
+		public void durationSelected(int duration) {
+			events.add("" + duration);
+		}
+	}
+
+	@Test
+	public void dateAndDurationDialogsAnswerTheirHostAfterRecreation() {
+		ActivityController<DialogHost> host = Robolectric.buildActivity(DialogHost.class).setup();
+		QuickDatePickerDialog.newInstance(host.get(), 2020, 1, 3).show(host.get().getSupportFragmentManager(), "date");
+		idle();
+		host.recreate();
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("2020-1-3"), host.get().events);
+
+		DurationSelectorDialog.newInstance(host.get()).show(host.get().getSupportFragmentManager(), "duration");
+		idle();
+		host.recreate();
+		idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(Arrays.asList("0"), host.get().events);
 	}
 
 	@Test

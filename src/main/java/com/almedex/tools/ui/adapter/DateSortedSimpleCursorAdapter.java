@@ -70,10 +70,10 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 					dates.add(null);
 				} else {
 					DateTime date = new DateTime(dateVal);
-					// This compares the calendar day with the last header's, not the previous row's,
-					// so rows must come sorted by date. Different days reached in sequence each get
-					// a header.
-					if(dates.size() > 0 && date.toLocalDate().equals(dates.get(lastDate).toLocalDate())) {
+					// This compares the calendar day with the last date header's, not the previous
+					// row's, so rows must come sorted by date. Different days reached in sequence
+					// each get a header, and so does the first date.
+					if(dateCount > 0 && date.toLocalDate().equals(dates.get(lastDate).toLocalDate())) {
 						dates.add(null);
 					}
 					else {

@@ -1,5 +1,6 @@
 package com.almedex.tools.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -58,6 +59,15 @@ public class DurationSelectorDialog extends DialogFragment {
 		dialog.weeks = period.getWeeks();
 		dialog.titleRes = promptRes;
 		return dialog;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment the system recreates has no listener; a host activity that listens takes its
+		// place.
+		if (listener == null && activity instanceof DurationDialogListener)
+			listener = (DurationDialogListener) activity;
 	}
 
 	/**

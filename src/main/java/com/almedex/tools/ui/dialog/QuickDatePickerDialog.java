@@ -1,5 +1,6 @@
 package com.almedex.tools.ui.dialog;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -53,7 +54,29 @@ public class QuickDatePickerDialog extends DialogFragment {
 	}
 
 	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		// A fragment the system recreates has no listener; a host activity that listens takes its
+		// place.
+		if (listener == null && activity instanceof DatePicker.OnDateChangedListener)
+			listener = (DatePicker.OnDateChangedListener) activity;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putIntArray("date", new int[] { dp.getYear(), dp.getMonth(), dp.getDayOfMonth() });
+	}
+
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A recreated fragment shows the date its picker showed before.
+		if (savedInstanceState != null) {
+			int[] date = savedInstanceState.getIntArray("date");
+			year = date[0];
+			month = date[1];
+			day = date[2];
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		mainView = inflater.inflate(R.layout.dialog_quick_date, null);

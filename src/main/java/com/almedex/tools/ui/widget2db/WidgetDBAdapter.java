@@ -10,6 +10,7 @@ import com.almedex.tools.db.BluePatchDBHelper;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 
 /**
@@ -40,12 +41,12 @@ public abstract class WidgetDBAdapter<T> {
 		try {
 			SQLiteOpenHelper helper;
 			// Helpers whose direct superclass is BluePatchDBHelper are taken from their static
-			// getInstance(Context); a nested class gets null as its enclosing instance; any other
-			// needs a public (Context) constructor.
+			// getInstance(Context); an inner (non-static) class gets null as its enclosing
+			// instance; any other needs a public (Context) constructor.
 			if (BluePatchDBHelper.class.getName().equals(helperClazz.getSuperclass().getName())) {
 				Method method = helperClazz.getDeclaredMethod("getInstance", Context.class);
 				helper = (SQLiteOpenHelper) method.invoke(null, context);
-			} else if (helperClazz.getEnclosingClass() != null) {
+			} else if (helperClazz.getEnclosingClass() != null && !Modifier.isStatic(helperClazz.getModifiers())) {
 				Constructor<?> c = helperClazz.getConstructor(helperClazz.getEnclosingClass(), Context.class);
 				helper = (SQLiteOpenHelper) c.newInstance(new Object[]{null, context});
 			} else {

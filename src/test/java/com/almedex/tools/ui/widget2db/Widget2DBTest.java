@@ -36,8 +36,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Widget2DBTest {
 
-	/** Inner, as WidgetDBAdapter builds nested helpers with a null enclosing instance. */
-	public class Db extends SQLiteOpenHelper {
+	public static class Db extends SQLiteOpenHelper {
 		public Db(Context context) {
 			super(context, "widgets.db", null, 1);
 		}
