@@ -15,7 +15,7 @@ import java.util.HashMap;
 public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<EnumType>> extends RandomizedTester<ResultType, EnumType>
 {
    /**
-    * May be null after the context-less constructor; getRandomInput dereferences it for
+    * Null after the context-less constructor until setContext; getRandomInput dereferences it for
     * AndroidStringResource enums.
     */
    Context context;
@@ -51,9 +51,9 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
    @Override
    public AndroidRandomizedTester<ResultType, EnumType> runTests()
    {
-      // Reset per run so passed() reflects only this run, but results is never cleared and keeps
-      // failures from earlier runs.
+      // Reset per run so passed() and getResults() reflect only this run.
       failure = false;
+      results.clear();
       for (int x = 0; x < cycles; x++)
       {
          HashMap<Enum<EnumType>, java.lang.Object> inputs = getRandomInput();
@@ -64,9 +64,8 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
          ResultType expected = oracle.getResult();
          ResultType result = callMethodUnderTest(inputs);
 
-         // Throws NullPointerException if the oracle returns null, including when null inputs
-         // reach it.
-         boolean success = (expected.equals(result));
+         // A null from the oracle expects null.
+         boolean success = (expected == null ? result == null : expected.equals(result));
          if (!success)
          {
             HashMap<String, java.lang.Object> record = new HashMap<String, java.lang.Object>();
@@ -85,6 +84,16 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
       }
 
       return this;
+   }
+
+   /**
+    * Sets the {@link Context} used to get the resource strings.
+    *
+    * @param context the context
+    */
+   public void setContext(Context context)
+   {
+      this.context = context;
    }
 
    /**

@@ -155,9 +155,9 @@ public class InputGenerator
 
       // Start and end may be given in either order; the random offset is added to the earlier one.
       if (start > end)
-         d = new Date(getRandomLong(start - end) + end); // And the remainder is how many "during" between the ranges
+         d = new Date(getRandomLong(start - end + 1) + end); // And the remainder is how many "during" between the ranges
       else
-         d = new Date(getRandomLong(end - start) + start); // So add (or subtract it) to the appropriate start and
+         d = new Date(getRandomLong(end - start + 1) + start); // So add (or subtract it) to the appropriate start and
                                                                     // we get another random in our set range
 
       return d;
@@ -219,22 +219,19 @@ public class InputGenerator
       }
       else if (diff == Integer.MIN_VALUE)
       {
-         // The difference overflowed to exactly MIN_VALUE, so generate a non-positive value.
-         res = random.nextInt(Integer.MAX_VALUE) * -1;
+         // The difference overflowed to exactly MIN_VALUE: the range holds 2^31 + 1 values.
+         res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
       }
       else if (diff == Integer.MAX_VALUE)
       {
          // The human got smart and is going the + to - divide.
-         res = random.nextInt(Integer.MAX_VALUE);
+         res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
       }
       else
       {
-         // So if the difference of two integers  is less than zero because it overflowed.  It will never be > than
-         // -MIN_INT or -1 shy of MAX_INT because of how integer notation works.  However other than Integer allotment
-         // the error will be exactly what the difference is in the opposite direction.  So we invert the mathematical
-         // operations.  Note the difference doesn't break because the + exceeds MAX... the diff of VALUE is error of
-         // the difference from MIN.  AKA the correct answer in positive notation
-         res = min_int + random.nextInt(diff + Integer.MIN_VALUE);
+         // So if the difference of two integers  is less than zero because it overflowed, it is taken
+         // again in long arithmetic, where it fits.
+         res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
       }
 
       if (flick)

@@ -132,6 +132,7 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
    public RandomizedTester<ResultType, EnumType> runTests()
    {
       failure = false;
+      results.clear();
       // Each cycle gives the oracle the same map that is later passed to the method under test, so
       // both see identical inputs.
       for (int x = 0; x < cycles; x++)
@@ -146,14 +147,13 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
          ResultType expected = oracle.getResult();
          ResultType result = callMethodUnderTest(inputs);
 
-         boolean success = (expected.equals(result));
+         // A null from the oracle expects null.
+         boolean success = (expected == null ? result == null : expected.equals(result));
          if (!success)
          {
             HashMap<String, Object> record = new HashMap<String, Object>();
             record.put(EXPECTED, expected);
             record.put(RESULT, result);
-            // Keyed by cycle index, so a later run overwrites entries with matching indices and
-            // leaves the others.
             results.put(x, record);
 
             if (autoLog)

@@ -1,5 +1,7 @@
 package com.almedex.tools.util;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -48,9 +50,9 @@ public class BlueTools {
 			throw new IllegalArgumentException("Cannot shave a negative amount of decimal places");
 		}
 
-		// Floors, so negatives move away from zero: shaveDecimals(-2.2349, 2) gives -2.24, not
-		// -2.23.
-		return (Math.floor(val * Math.pow(10, decimals))) / Math.pow(10, decimals);
+		// Floors the decimal digits as written, so 1.13 stays 1.13, and negatives move away from
+		// zero: shaveDecimals(-2.2349, 2) gives -2.24, not -2.23.
+		return BigDecimal.valueOf(val).setScale(decimals, RoundingMode.FLOOR).doubleValue();
 	}
 	
 	/**
@@ -69,7 +71,7 @@ public class BlueTools {
 		return newList;
 	}
 	
-	public String arrToPrettyString(ArrayList<?> arr){
+	public String arrToPrettyString(Iterable<?> arr){
 		String temp = "";
 		for (Object obj : arr){
 			temp += objToPrettyString(obj) + ", ";
@@ -91,8 +93,8 @@ public class BlueTools {
 		ArrayList<String> strList = new ArrayList<String>();
 		
 		// For a negative or zero code the loop never runs and the list is empty; for code 5 the
-		// list is [1, 4].
-		for (int x = 1; x <= code; x *= 2){
+		// list is [1, 4]. It ends when x passes 2^30 and overflows.
+		for (int x = 1; x > 0 && x <= code; x *= 2){
 			verbose("Breakup Code Check("+ x + ", " + code + ")", VERBOSE_DETAIL_2);
 			if (codeMatch(x, code) != 0){
 				verbose("Good", VERBOSE_DETAIL_2);
@@ -235,8 +237,7 @@ public class BlueTools {
 	
 	public String objToPrettyString(Object o){
 		if (o instanceof Iterable){
-			// Any Iterable that is not an ArrayList fails this cast with a ClassCastException.
-			return arrToPrettyString((ArrayList<?>) o);
+			return arrToPrettyString((Iterable<?>) o);
 		}else{
 			verbose("objPrettyString(None): " + o.toString(), VERBOSE_DETAIL_2);
 			return o.toString();
@@ -273,8 +274,8 @@ public class BlueTools {
 		
 		ArrayList<String> builder = new ArrayList<String>();
 		for(String temp : paths){
-			if (temp.equals("../")){
-				// A leading "../" with nothing before it throws IndexOutOfBoundsException.
+			// A leading "../", with nothing before it to go up from, is kept.
+			if (temp.equals("../") && builder.size() > 0 && !builder.get(builder.size()-1).equals("../")){
 				builder.remove(builder.size()-1);
 			}else{
 				builder.add(temp);

@@ -157,10 +157,10 @@ public class BlueToolsAndroid extends BlueTools{
 	public String getDatabaseNameSupport(Context c, SQLiteOpenHelper helper){
 		String db; 
 
-		if (Build.VERSION.SDK_INT >= 11){ // 11 is honeycomb
+		if (Build.VERSION.SDK_INT >= 14){ // 14 is ice cream sandwich
 			db = helper.getDatabaseName();
 		}else{
-			// Before API 11 the first database in the app's list is used, which is only right when
+			// Before API 14 the first database in the app's list is used, which is only right when
 			// the app has a single database.
 			String a[] = c.databaseList();
 			db = a[0];

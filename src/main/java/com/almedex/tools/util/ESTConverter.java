@@ -71,7 +71,7 @@ public class ESTConverter
 			{
 				bundle.putString(field.toString(), (String) map.getFieldValue(field));
 			}
-			else if (Boolean.class.getName().equals(fieldType))
+			else if (Boolean.class.getName().equals(fieldType) || boolean.class.getName().equals(fieldType))
 			{
 				bundle.putBoolean(field.toString(), (Boolean) map.getFieldValue(field));
 			}

@@ -97,22 +97,43 @@ public class TestingToolsTest {
 		Oracle<Integer, In> length = new Oracle<Integer, In>() {
 			@Override
 			protected Integer getResult(HashMap<Enum<In>, Object> input) {
-				return ((String) input.get(In.A)).length();
+				return input.get(In.A) == null ? null : ((String) input.get(In.A)).length();
 			}
 		};
 		HashMap<Enum<In>, Class<?>> types = new HashMap<Enum<In>, Class<?>>();
 		types.put(In.A, Label.class);
 		length.setInputTypes(types);
 		final Application app = RuntimeEnvironment.getApplication();
-		AndroidRandomizedTester<Integer, In> right = new AndroidRandomizedTester<Integer, In>(app, length, generator(), 10) {
+		InputGenerator halfNull = generator();
+		halfNull.setNullRate(0.5);
+		AndroidRandomizedTester<Integer, In> right = new AndroidRandomizedTester<Integer, In>(length, halfNull, 20) {
 			@Override
 			public Integer callMethodUnderTest(HashMap<Enum<In>, Object> input) {
 				String text = (String) input.get(In.A);
+				if (text == null)
+					return null;
 				assertTrue(text.equals(app.getString(android.R.string.ok)) || text.equals(app.getString(android.R.string.cancel)));
 				return text.length();
 			}
-		}.runTests();
-		assertTrue(right.passed());
+		};
+		right.setContext(app);
+		assertTrue(right.runTests().passed());
+	}
+
+	@Test
+	public void integerBoundsWiderThanAnIntStayInRange() {
+		InputGenerator ig = generator();
+		int[][] bounds = { { -1, Integer.MAX_VALUE }, { Integer.MIN_VALUE, -1 }, { -2000000000, 2000000000 } };
+		for (int[] bound : bounds) {
+			ig.setIntParams(bound[0], bound[1]);
+			boolean aboveMiddle = false;
+			for (int i = 0; i < 200; i++) {
+				int value = ig.getNextRandom(Integer.class);
+				assertTrue(value >= bound[0] && value <= bound[1]);
+				aboveMiddle |= value > bound[0] / 2 + bound[1] / 2;
+			}
+			assertTrue(aboveMiddle);
+		}
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 21: the tools library's utilities.
@@ -29,15 +31,20 @@ import java.util.TimeZone;
 public class UtilToolsTest {
 
 	@Test
-	public void blueToolsStringAndNumberHelpers() {
+	public void blueToolsStringAndNumberHelpers() throws Exception {
 		BlueTools bt = BlueTools.getInstance();
 		assertEquals(-2.24, BlueTools.shaveDecimals(-2.2349, 2), 1e-9);
+		assertEquals(1.13, BlueTools.shaveDecimals(1.13, 2), 0);
 		assertEquals("-007", bt.num_pad(-7, 3));
 		assertEquals("a/c", bt.pathReducer("a/b/../c"));
+		assertEquals("../c", bt.pathReducer("../c"));
 		assertEquals("ab", bt.removeTail("abc", 1));
 		assertEquals("", bt.removeTail("ab", 5));
 		assertEquals("ab", bt.removeTail("ab", -1));
 		assertEquals(Arrays.asList(1, 4), bt.breakupCode(5, false));
+		assertEquals(Arrays.asList(1 << 30),
+				CompletableFuture.supplyAsync(() -> bt.breakupCode(1 << 30, false)).get(10, TimeUnit.SECONDS));
+		assertEquals("1, 2", bt.objToPrettyString(new java.util.LinkedHashSet<Integer>(Arrays.asList(1, 2))));
 		assertEquals("http://x/y", bt.removeGet("http://x/y?z=1"));
 		assertEquals("abc1", bt.onlyChars("a-b c1"));
 	}
@@ -129,7 +136,7 @@ public class UtilToolsTest {
 	}
 
 	enum Field implements EnumSetTypeFields {
-		NAME(String.class), COUNT(Integer.class), BOUNDS(RangeBounds.class);
+		NAME(String.class), COUNT(Integer.class), BOUNDS(RangeBounds.class), DONE(boolean.class);
 
 		final Class<?> type;
 
@@ -177,9 +184,11 @@ public class UtilToolsTest {
 		map.putField(Field.NAME, "n");
 		map.putField(Field.COUNT, 4);
 		map.putField(Field.BOUNDS, RangeBounds.INCLUDE_START);
+		map.putField(Field.DONE, true);
 		Bundle bundle = ESTConverter.estToBundle(map);
 		assertEquals("ITEM", bundle.getString(ESTConverter.TYPE));
 		assertEquals(4, bundle.getInt("COUNT"));
+		assertTrue(bundle.getBoolean("DONE"));
 		EnumSetTypeMap<Type, Field> back = ESTConverter.bundleToEST(bundle, Field.class, Type.class);
 		assertEquals(map, back);
 		assertTrue(back.isValid());
