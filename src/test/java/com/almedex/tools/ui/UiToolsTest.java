@@ -317,27 +317,16 @@ public class UiToolsTest {
 
 	@Test
 	public void quickDatePickerSetsTodayTomorrowOrNoDate() {
-		FragmentActivity activity = activity();
-		final List<String> events = new ArrayList<String>();
-		QuickDatePickerDialog.QDPOnDateChangedListener listener = new QuickDatePickerDialog.QDPOnDateChangedListener() {
-			@Override
-			public void onDateChanged(DatePicker view, int year, int month, int day) {
-				events.add(year + "-" + month + "-" + day);
-			}
-
-			@Override
-			public void noDateSelected() {
-				events.add("none");
-			}
-		};
-		QuickDatePickerDialog.newInstance(listener, 2020, 1, 3).show(activity.getSupportFragmentManager(), "date");
+		DialogHost activity = Robolectric.buildActivity(DialogHost.class).setup().get();
+		List<String> events = activity.events;
+		QuickDatePickerDialog.newInstance(activity, 2020, 1, 3).show(activity.getSupportFragmentManager(), "date");
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("2020-1-3", events.get(0));
 
-		QuickDatePickerDialog.newInstance(listener, null).show(activity.getSupportFragmentManager(), "date2");
+		QuickDatePickerDialog.newInstance(activity, null).show(activity.getSupportFragmentManager(), "date2");
 		idle();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dp_tomorrow).performClick();
@@ -347,7 +336,7 @@ public class UiToolsTest {
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		assertEquals(tomorrow.get(Calendar.YEAR) + "-" + tomorrow.get(Calendar.MONTH) + "-" + tomorrow.get(Calendar.DAY_OF_MONTH), events.get(1));
 
-		QuickDatePickerDialog.newInstance(listener, 2020, 1, 3).show(activity.getSupportFragmentManager(), "date3");
+		QuickDatePickerDialog.newInstance(activity, 2020, 1, 3).show(activity.getSupportFragmentManager(), "date3");
 		idle();
 		dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dp_today).performClick();
