@@ -217,20 +217,11 @@ public class InputGenerator
          // If difference is valid then just add the random + 1 to minimum so diff is INCLUDED.
          res = min_int + random.nextInt(diff + 1);
       }
-      else if (diff == Integer.MIN_VALUE)
-      {
-         // The difference overflowed to exactly MIN_VALUE: the range holds 2^31 + 1 values.
-         res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
-      }
-      else if (diff == Integer.MAX_VALUE)
-      {
-         // The human got smart and is going the + to - divide.
-         res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
-      }
       else
       {
-         // So if the difference of two integers  is less than zero because it overflowed, it is taken
-         // again in long arithmetic, where it fits.
+         // The human got smart and is going the + to - divide: the difference is MAX_VALUE or
+         // overflowed below zero (2^31 + 1 values at most), so it is taken again in long
+         // arithmetic, where it fits.
          res = (int) (min_int + getRandomLong((long) max_int - min_int + 1));
       }
 
