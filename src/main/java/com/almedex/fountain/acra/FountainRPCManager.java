@@ -53,7 +53,7 @@ public class FountainRPCManager {
 					try {
 						DeprecationException de;
 						try {
-							de = post(type.toString(), message, email, BlueToolsAndroid.getInstance_2().getVersionCode(activity));
+							de = post(type.toString(), message, email, BlueToolsAndroid.getAndroidInstance().getVersionCode(activity));
 						} catch (IOException e) {
 							Log.w(LOG_ID, "Feedback not sent", e);
 							if (store)

@@ -119,7 +119,7 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 			if(hasRecords) {
 				// Strips the trailing comma left by the last column definition before closing the
 				// statement.
-				query = BlueToolsAndroid.getInstance_2().removeTail(query, 1);
+				query = BlueToolsAndroid.getAndroidInstance().removeTail(query, 1);
 				query += ");";
 				db.execSQL(query);
 			}

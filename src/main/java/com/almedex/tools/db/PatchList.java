@@ -35,7 +35,7 @@ public abstract class PatchList extends ArrayList<Patch> {
 		// The final column must use last=true; otherwise its trailing comma ends up before the
 		// closing parenthesis and the SQL is invalid.
 		return last? 
-			BlueToolsAndroid.getInstance_2().removeTail(cat(field,type), 1)
+			BlueToolsAndroid.getAndroidInstance().removeTail(cat(field,type), 1)
 			: cat(field, type);
 	}
 	

@@ -491,7 +491,7 @@ public class BlueTools {
 	}
 
 	public void verbose(String str){
-		verbose(str, 1);
+		verbose(str, VERBOSE_ERROR);
 	}
 
 	public void verbose(String str, int level){

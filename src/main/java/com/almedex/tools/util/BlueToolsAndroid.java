@@ -33,7 +33,7 @@ public class BlueToolsAndroid extends BlueTools{
 	 * singleton, which keeps its own verboseLevel.
 	 */
 	public static BlueTools getInstance(){
-		return getInstance_2();
+		return getAndroidInstance();
 	}
 
 	public static boolean androidVersionAtLeast(int versionCode){
@@ -43,7 +43,7 @@ public class BlueToolsAndroid extends BlueTools{
 		return false;
 	}
 
-	public static BlueToolsAndroid getInstance_2(){
+	public static BlueToolsAndroid getAndroidInstance(){
 		if (instance == null){
 			instance = new BlueToolsAndroid();
 		}
@@ -64,17 +64,17 @@ public class BlueToolsAndroid extends BlueTools{
 		EnumSetTypeMap<E, F> map = new EnumSetTypeMap<E, F>();
 
 		E type = (E) Enum.valueOf(typeClass, bundle.getString(mainKey));
-		HashMap<F, Object> map1 = new HashMap<F, Object>();
+		HashMap<F, Object> fields = new HashMap<F, Object>();
 
 		bundle.remove(mainKey);
 
 		for(String key : bundle.keySet()){
 			H field = Enum.valueOf(typeFieldClass, key);
 
-			map1.put((F) field, bundle.get(key));
+			fields.put((F) field, bundle.get(key));
 		}
 
-		map.put((E) type, map1);
+		map.put(type, fields);
 
 		return map;
 	}
@@ -254,18 +254,17 @@ public class BlueToolsAndroid extends BlueTools{
 		if (date == null || date.equals("") || date.toString().equals("")){
 			return null;
 		}else{
-			Date date1 = null;
+			Date parsed = null;
 			// Parses in the default locale's medium date style; text that does not match is logged
 			// and null is returned.
 			DateFormat format = DateFormat.getDateInstance();
-			String asd = date.toString();
 
 			try {
-				date1 = format.parse(asd.toString()); // for edittext and the like
+				parsed = format.parse(date.toString()); // for edittext and the like
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return date1;
+			return parsed;
 		}
 	}
 
@@ -273,15 +272,15 @@ public class BlueToolsAndroid extends BlueTools{
 		if (date == null || date.equals("")){
 			return null;
 		}else{
-			Date date1 = null;
+			Date parsed = null;
 			DateFormat format = DateFormat.getDateInstance();
 
 			try {
-				date1 = format.parse(date); // for XML and the like
+				parsed = format.parse(date); // for XML and the like
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return date1;
+			return parsed;
 		}
 	}
 
@@ -300,7 +299,7 @@ public class BlueToolsAndroid extends BlueTools{
 		// Only the first type key is written; other entries of the map are left out.
 		bundle.putString(typeKey, map.getFirstKey().toString());
 		
-		for(F field : map.get((E) map.getFirstKey()).keySet()){
+		for(F field : map.get(map.getFirstKey()).keySet()){
 			// Fields of any other data type are left out of the bundle without notice.
 			if (field.getDataType().equals(int.class)){
 				bundle.putInt(field.toString(), (Integer) map.getFieldValue(field));

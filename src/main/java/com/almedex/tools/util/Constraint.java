@@ -55,11 +55,10 @@ public class Constraint<T>
 	 */
 	public boolean satisfied()
 	{
-		boolean result = false;
 		// Reasons are rebuilt from scratch on each call, so reasons() only reflects the most
 		// recent evaluation.
 		reasons.clear();
-		boolean sat = logic == EvalLogic.AND ? true : false;
+		boolean sat = logic == EvalLogic.AND;
 		for (Constraint<T> constraint : constraints)
 		{
 			boolean conSat = constraint.satisfied();
@@ -70,7 +69,7 @@ public class Constraint<T>
 			{
 				if (eval == EvalType.UNTIL_FAIL)
 				{
-					return result;
+					return false;
 				}
 				else
 				{
@@ -83,9 +82,7 @@ public class Constraint<T>
 			}
 		}
 		
-		result = sat;
-		
-		return result;
+		return sat;
 	}
 	
 	public void setEval(EvalType eval)

@@ -15,8 +15,6 @@ public class DateTimeHelper
 		if (dt != null) date.setTimeInMillis(dt.getValue());
 		date.add(Calendar.DAY_OF_MONTH, day);
 
-		DateTime uuu = new DateTime(date.getTime());
-
-		return uuu;
+		return new DateTime(date.getTime());
 	}
 }

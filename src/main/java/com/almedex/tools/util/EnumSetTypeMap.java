@@ -24,9 +24,7 @@ public class EnumSetTypeMap<E extends EnumSetType<?>, F extends EnumSetTypeField
 
 	public Object getFieldValue(F field)
 	{
-		Object rez = this.get(this.getFirstKey()).get(field);
-
-		return rez;
+		return this.get(this.getFirstKey()).get(field);
 	}
 	
 	public E getFirstKey()
@@ -116,8 +114,6 @@ public class EnumSetTypeMap<E extends EnumSetType<?>, F extends EnumSetTypeField
 
 	protected boolean validateFieldValueWithException(F f, Object val)
 	{
-		boolean result = validateFieldValue(f, val, true);
-
-		return result;
+		return validateFieldValue(f, val, true);
 	}
 }

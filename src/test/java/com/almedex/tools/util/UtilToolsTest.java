@@ -51,7 +51,7 @@ public class UtilToolsTest {
 
 	@Test
 	public void blueToolsAndroidHelpers() {
-		BlueToolsAndroid bta = BlueToolsAndroid.getInstance_2();
+		BlueToolsAndroid bta = BlueToolsAndroid.getAndroidInstance();
 		assertTrue(BlueToolsAndroid.androidVersionAtLeast(14));
 		try {
 			BlueToolsAndroid.requireAndroidVersion(1000);
