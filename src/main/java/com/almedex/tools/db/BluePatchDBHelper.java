@@ -163,7 +163,7 @@ public abstract class BluePatchDBHelper extends SQLiteOpenHelper {
 	public String getDBName(){ 
 		// A RenamingDelegatingContext's own prefix takes precedence over the test override prefix.
 		return (context instanceof RenamingDelegatingContext)?
-				""+((RenamingDelegatingContext)context).getDatabasePrefix()+dbName
+				((RenamingDelegatingContext)context).getDatabasePrefix()+dbName
 				:(testOverride?TEST_PREFIX+dbName:dbName);
 	}
 	/**

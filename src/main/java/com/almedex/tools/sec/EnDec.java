@@ -56,8 +56,7 @@ public class EnDec {
 			throw new RuntimeException(e);
 		}
 
-		String encrStr = Base64.encodeToString(encrBytes, Base64.DEFAULT);
-		return encrStr;
+		return Base64.encodeToString(encrBytes, Base64.DEFAULT);
 	}
 
 }

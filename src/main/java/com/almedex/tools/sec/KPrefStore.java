@@ -92,9 +92,9 @@ public class KPrefStore implements EnDec.KeyRetriever {
 			int[] seq = parseSeq(seqS);
 			String encoded = "";
 
-			for (int zz : seq) {
+			for (int part : seq) {
 				// re-generate the lookup key to read from
-				String str = PART_PREFIX + zz;
+				String str = PART_PREFIX + part;
 				Log.d(LOG_ID, "Loading part for key: [" + str + "]");
 				String lkey = getHashedKey(ITER, str);
 
@@ -122,11 +122,11 @@ public class KPrefStore implements EnDec.KeyRetriever {
 	}
 
 	protected int[] parseSeq(String seq) {
-		String[] zz = seq.split("\\.");
+		String[] parts = seq.split("\\.");
 
-		int[] values = new int[zz.length];
-		for (int x = 0; x < zz.length; x++) {
-			values[x] = Integer.parseInt(zz[x]);
+		int[] values = new int[parts.length];
+		for (int x = 0; x < parts.length; x++) {
+			values[x] = Integer.parseInt(parts[x]);
 		}
 
 		return values;
@@ -164,8 +164,8 @@ public class KPrefStore implements EnDec.KeyRetriever {
 			Log.d(LOG_ID, "Store fake part[" + fPStr + "]");
 		}
 		String fin = "";
-		for (int zz = 0; zz < PARTS_COUNT; zz++) {
-			fin += seq[zz] + ".";
+		for (int x = 0; x < PARTS_COUNT; x++) {
+			fin += seq[x] + ".";
 		}
 		editor.putString(SEQ, fin);
 

@@ -33,9 +33,9 @@ public class StatusMap<T> implements Serializable {
 	protected StatusMap() {
 	};
 
-	public StatusMap(Level currentLvl, String msg2) {
+	public StatusMap(Level currentLvl, String msg) {
 		level = currentLvl;
-		msg = msg2;
+		this.msg = msg;
 	}
 
 	public T getCarrier() {
@@ -92,8 +92,8 @@ public class StatusMap<T> implements Serializable {
 		return this;
 	}
 
-	public StatusMap<T> setMsg(String msg2) {
-		this.msg = msg2;
+	public StatusMap<T> setMsg(String msg) {
+		this.msg = msg;
 		return this;
 	}
 

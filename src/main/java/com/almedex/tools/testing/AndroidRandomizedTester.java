@@ -156,7 +156,7 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
             AndroidStringResource rnd = (AndroidStringResource) ig.getNextRandom(c);
             // A generated null stays null instead of being looked up, so the null rate still
             // applies to resource enums.
-            inputs.put(key, rnd == null ? null : context.getString(((AndroidStringResource) rnd).getResourceId()));
+            inputs.put(key, rnd == null ? null : context.getString(rnd.getResourceId()));
          }
          else
          {

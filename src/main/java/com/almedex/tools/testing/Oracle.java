@@ -73,7 +73,7 @@ public abstract class Oracle<ResultType, EnumType extends Enum<EnumType>>
    protected ResultType getResult()
    {
       // Uses the input last set by the tester for the current cycle.
-      return getResult(input == null ? null : input);
+      return getResult(input);
    }
 
    /**

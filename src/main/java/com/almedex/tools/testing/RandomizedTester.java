@@ -59,7 +59,7 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
    public static <K extends Enum<K>> String resultSetToString(HashMap<Enum<K>, java.lang.Object> inputs,
          HashMap<String, Object> expects)
    {
-      String str = new String("Failed (Exp: " + expects.get(RandomizedTester.EXPECTED) + "|Act: " + expects.get(RandomizedTester.RESULT) + ") on Input(");
+      String str = "Failed (Exp: " + expects.get(RandomizedTester.EXPECTED) + "|Act: " + expects.get(RandomizedTester.RESULT) + ") on Input(";
 
       // Add the inputs to the failure text
       for (Enum<K> key : inputs.keySet())

@@ -28,13 +28,13 @@ public class HideKeyboardSynchronized {
    * Counts the latch down when the window's visible height differs from the root height by more
    * than 49 pixels.
    */
-  private static class OGLL implements ViewTreeObserver.OnGlobalLayoutListener {
+  private static class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     View view;
     View rootView;
     CountDownLatch latch;
 
-    public OGLL(View view, CountDownLatch latch) {
+    public KeyboardLayoutListener(View view, CountDownLatch latch) {
       this.rootView = view.getRootView();
       this.latch = latch;
       // Registers itself on construction, so every instance must be paired with remove().
@@ -100,10 +100,10 @@ public class HideKeyboardSynchronized {
 
     // The latch count is 1, so either the result callback or a layout change releases the wait,
     // whichever comes first.
-    OGLL ogll = new OGLL(view, latch);
+    KeyboardLayoutListener layoutListener = new KeyboardLayoutListener(view, latch);
     if (!imm.hideSoftInputFromWindow(view.getWindowToken(), 0, result)) {
       Log.w(TAG, "Attempting to close soft keyboard, while it is not shown.");
-      ogll.remove();
+      layoutListener.remove();
     } else {
       try {
         // If the layout listener releases the latch first, the result code may still be 0 and the
@@ -114,7 +114,7 @@ public class HideKeyboardSynchronized {
         throw new RuntimeException("Waiting for soft keyboard close result was interrupted.");
       } finally {
         // Always unregisters, even on timeout or interruption.
-        ogll.remove();
+        layoutListener.remove();
       }
       if (atomicResultCode.get() != InputMethodManager.RESULT_UNCHANGED_HIDDEN
           && atomicResultCode.get() != InputMethodManager.RESULT_HIDDEN) {

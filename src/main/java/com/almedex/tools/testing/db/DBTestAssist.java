@@ -160,7 +160,7 @@ public class DBTestAssist<HelperType extends BluePatchDBHelper> {
     // The prefix is applied by the renaming context here, so the test override is forced off to
     // avoid a second rename.
     context = new RenamingDelegatingContext(tc.getInstrumentation().getTargetContext(),
-        usePrefix ? "test_" : "");
+        usePrefix ? BluePatchDBHelper.TEST_PREFIX : "");
     // Must run before the activity starts so it sees the renamed context.
     tc.setActivityContext(context); // This sets the activity's base Context
     try {
@@ -190,7 +190,7 @@ public class DBTestAssist<HelperType extends BluePatchDBHelper> {
   private void constr(AndroidTestCase tc, Class<HelperType> clazz, boolean clean, boolean usePrefix) {
     Log.i(LOG_ID, "Using ATC RDContext: " + usePrefix);
     // With an empty prefix the renaming context passes file names through unchanged.
-    context = new RenamingDelegatingContext(tc.getContext(), usePrefix ? "test_" : "");
+    context = new RenamingDelegatingContext(tc.getContext(), usePrefix ? BluePatchDBHelper.TEST_PREFIX : "");
     // Replaces the test case's context, so later getContext() calls in the test also see the
     // renamed files.
     tc.setContext(context);

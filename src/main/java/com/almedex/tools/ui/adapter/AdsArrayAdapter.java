@@ -72,8 +72,7 @@ public class AdsArrayAdapter<T> extends ArrayAdapter<T> {
                 v = convertView;
             }
             else {
-                final AdView newAdView;
-                newAdView = new AdView(activity);
+                final AdView newAdView = new AdView(activity);
                 newAdView.setAdSize(AdSize.BANNER);
                 newAdView.setAdUnitId(adUnitId);
                 AdRequest adRequest = new AdRequest.Builder()

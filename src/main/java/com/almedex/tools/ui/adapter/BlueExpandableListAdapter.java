@@ -69,8 +69,7 @@ public class BlueExpandableListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		View group = groupList.get(groupPosition);
-		return group;
+		return groupList.get(groupPosition);
 	}
 
 	@Override

@@ -87,17 +87,17 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 				}
 			}
 			c.moveToPosition(start);
-		} else Log.w("BTA", "DSSCA - Unable to Find Dates due to null cursor");
+		} else Log.w(BlueToolsAndroid.LOG_ID, "DSSCA - Unable to Find Dates due to null cursor");
 	}
 
 	@Override
 	public int getCount() {
 		if(dates == null) {
-			Log.d("BTA", "DSSCA - Size: " + 0);
+			Log.d(BlueToolsAndroid.LOG_ID, "DSSCA - Size: " + 0);
 			return 0;
 		}
 		else {
-			Log.d("BTA", "DSSCA - Size: " + dates.size());
+			Log.d(BlueToolsAndroid.LOG_ID, "DSSCA - Size: " + dates.size());
 			return dates.size();
 		}
 	}
@@ -138,10 +138,10 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 		String title = null;
 		if(position == noDate) {
 			title = "No Due Date";
-			Log.d("BTA", "DSSCA getView(" + position + ")- No Due Date");
+			Log.d(BlueToolsAndroid.LOG_ID, "DSSCA getView(" + position + ")- No Due Date");
 		} else if(dates.size() > position && dates.get(position) != null) {
 			title = dates.get(position).toString(ISODateTimeFormat.date());
-			Log.d("BTA", "DSSCA getView(" + position + ")- Date: " + title);
+			Log.d(BlueToolsAndroid.LOG_ID, "DSSCA getView(" + position + ")- Date: " + title);
 		}
 		if(title != null) {
 			// Header rows are plain TextViews. A recycled non-TextView is replaced.
@@ -150,7 +150,7 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 		}
 		else {
 			int offset = getOffset(position);
-			Log.d("BTA", "DSSCA getView(" + position + "/" + offset + ") - Item");
+			Log.d(BlueToolsAndroid.LOG_ID, "DSSCA getView(" + position + "/" + offset + ") - Item");
 			convertView = super.getView(position - offset, convertView, parent);
 		}
 		return convertView;

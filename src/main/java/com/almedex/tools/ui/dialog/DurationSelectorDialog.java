@@ -195,7 +195,6 @@ public class DurationSelectorDialog extends DialogFragment {
 						withDays(getNSVal(daysField.getText())).
 						withWeeks(getNSVal(weeksField.getText()));
 
-				int seconds = period.normalizedStandard().toStandardSeconds().getSeconds();
 				// The listener receives the total in seconds across all units. For example, 1 hour
 				// 2 minutes gives 3600 + 120 = 3720, and 1 week gives 604800.
 				DurationSelectorDialog.this.listener.durationSelected(

@@ -99,7 +99,7 @@ public class NoViewRadioGroupAdapter extends WidgetDBAdapter<String> implements 
 				}
 			};
 			for (int i:radioGroup.getButtonIds()) {
-				RadioButton rb = (RadioButton)radioGroup.get(i);
+				RadioButton rb = radioGroup.get(i);
 				radioGroup.addButtonCheckedChangedListner(rb, rccl);
 				rb.setOnClickListener(rcl);
 			}

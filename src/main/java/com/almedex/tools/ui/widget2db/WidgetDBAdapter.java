@@ -48,10 +48,10 @@ public abstract class WidgetDBAdapter<T> {
 				helper = (SQLiteOpenHelper) method.invoke(null, context);
 			} else if (helperClazz.getEnclosingClass() != null && !Modifier.isStatic(helperClazz.getModifiers())) {
 				Constructor<?> c = helperClazz.getConstructor(helperClazz.getEnclosingClass(), Context.class);
-				helper = (SQLiteOpenHelper) c.newInstance(new Object[]{null, context});
+				helper = (SQLiteOpenHelper) c.newInstance(null, context);
 			} else {
 				Constructor<?> c = helperClazz.getConstructor(Context.class);
-				helper = (SQLiteOpenHelper) c.newInstance(new Object[]{context});
+				helper = (SQLiteOpenHelper) c.newInstance(context);
 			}
 			return helper;
 		} catch (Exception e) { throw new RuntimeException(e); }
