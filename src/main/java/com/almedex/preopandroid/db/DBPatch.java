@@ -45,33 +45,33 @@ public class DBPatch {
 	}
 
 	/**
-	 * Builds one surgery field row; residP must be a section resource id already stored in
+	 * Builds one surgery field row; parentRes must be a section resource id already stored in
 	 * surgRowMapping, otherwise the parent is null and the NOT NULL insert fails.
 	 */
-	private ContentValues addToSurgeryTable(int resid0, int residP, FieldType ft, int optSet,
-											int resid1, SparseArray<Long> surgRowMapping) {
+	private ContentValues addToSurgeryTable(int nameRes, int parentRes, FieldType ft, int optSet,
+											int helpRes, SparseArray<Long> surgRowMapping) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(resid0));
+		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(nameRes));
 		// SparseArray.get returns null for a key that is absent, for instance when that section
 		// insert failed.
-		cv.put(DBConsts.FIELD_PARENT, surgRowMapping.get(residP));
+		cv.put(DBConsts.FIELD_PARENT, surgRowMapping.get(parentRes));
 		cv.put(DBConsts.FIELD_TYPE, ft.getText());
 		cv.put(DBConsts.FIELD_OPSET, optSet);
-		cv.put(DBConsts.FIELD_HELP, this.context.getString(resid1));
+		cv.put(DBConsts.FIELD_HELP, this.context.getString(helpRes));
 		return cv;
 	}
 
 	/**
 	 * Same as the surgery builder but for medical fields; the two are kept as separate methods.
 	 */
-	private ContentValues addToMedicalTable(int resid0, int residP, FieldType ft, int optSet,
-											int resid1, SparseArray<Long> medRowMapping) {
+	private ContentValues addToMedicalTable(int nameRes, int parentRes, FieldType ft, int optSet,
+											int helpRes, SparseArray<Long> medRowMapping) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(resid0));
-		cv.put(DBConsts.FIELD_PARENT, medRowMapping.get(residP));
+		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(nameRes));
+		cv.put(DBConsts.FIELD_PARENT, medRowMapping.get(parentRes));
 		cv.put(DBConsts.FIELD_TYPE, ft.getText());
 		cv.put(DBConsts.FIELD_OPSET, optSet);
-		cv.put(DBConsts.FIELD_HELP, this.context.getString(resid1));
+		cv.put(DBConsts.FIELD_HELP, this.context.getString(helpRes));
 		return cv;
 
 	}
@@ -79,14 +79,14 @@ public class DBPatch {
 	/**
 	 * Demographics field row, built like the other two.
 	 */
-	private ContentValues addToDemographicsTable(int resid0, int residP, FieldType ft,
-		int optSet, int resid1, SparseArray<Long> demRowMapping) {
+	private ContentValues addToDemographicsTable(int nameRes, int parentRes, FieldType ft,
+		int optSet, int helpRes, SparseArray<Long> demRowMapping) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(resid0));
-		cv.put(DBConsts.FIELD_PARENT, demRowMapping.get(residP));
+		cv.put(DBConsts.FIELD_NAME, this.context.getResources().getString(nameRes));
+		cv.put(DBConsts.FIELD_PARENT, demRowMapping.get(parentRes));
 		cv.put(DBConsts.FIELD_TYPE, ft.getText());
 		cv.put(DBConsts.FIELD_OPSET, optSet);
-		cv.put(DBConsts.FIELD_HELP, this.context.getString(resid1));
+		cv.put(DBConsts.FIELD_HELP, this.context.getString(helpRes));
 		return cv;
 	}
 

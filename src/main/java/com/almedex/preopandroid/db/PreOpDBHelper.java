@@ -71,15 +71,14 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 
 	public void clearPtDataTable() {
 		SQLiteDatabase db = getWritableDatabase();
-		db.delete("pt_data", null, null);
+		db.delete(DBConsts.TABLE_PT_DATA, null, null);
 	}
 
 	public void createPtDataTable(SQLiteDatabase db, int targetVersion) {
 		// Runs only when verify found pt_data missing; the existing table is dropped first, so any
 		// patient rows are lost.
 		if(targetVersion > 1 && createPtData) {
-			String query = "";
-			query = "DROP TABLE IF EXISTS pt_data;";
+			String query = "DROP TABLE IF EXISTS pt_data;";
 			db.execSQL(query);
 			query = "CREATE TABLE pt_data(";
 			query += "ptid TEXT,";
@@ -202,12 +201,11 @@ public class PreOpDBHelper extends BluePatchDBHelper {
 		ContentValues cv = new ContentValues();
 		// The ptid is random in 0 to 9999 and is not checked for clashes; the returned row id is
 		// what identifies the patient.
-		int id = (new Random()).nextInt(10000);
-		cv.put("ptid", id+"");
-		cv.put("created", new Date().getTime());
+		int id = new Random().nextInt(10000);
+		cv.put(DBConsts.PT_DATA_PTID, id+"");
+		cv.put(DBConsts.PT_DATA_TIMESTAMP, new Date().getTime());
 		// insert returns -1 on failure, which passes straight through to the caller.
-		int val = (int)(db.insert("pt_data", null, cv));
-		return val;
+		return (int) db.insert(DBConsts.TABLE_PT_DATA, null, cv);
 	}
 
 	public String getPtIdent(int rowid) {

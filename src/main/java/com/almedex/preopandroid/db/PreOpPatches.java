@@ -21,7 +21,7 @@ public class PreOpPatches extends PatchList {
 	}
 
 	public Patch v2(Context context) {
-		// Takes the second patch from DBPatch; the cast assumes that entry is a Patch.
-		return (Patch) new DBPatch(context).getPatches().get(1);
+		// Takes the second patch from DBPatch.
+		return new DBPatch(context).getPatches().get(1);
 	}
 }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.almedex.preopandroid.AlertHelper;
 import com.almedex.preopandroid.Category;
 import com.almedex.preopandroid.R;
+import com.almedex.preopandroid.db.DBConsts;
 import com.almedex.preopandroid.db.FieldType;
 import com.almedex.preopandroid.db.PreOpDBHelper;
 import com.almedex.tools.ui.HideVKeyboardTouchListener;
@@ -208,7 +209,7 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 			if (context instanceof Activity)
 				cb.setOnLongClickListener(new HelpLaunch(df, (Activity) context));
 			cb.setTag(db.getPtTableFieldId(df));
-			CheckBoxAdapter cba = new CheckBoxAdapter(PreOpDBHelper.class, context, cb, "pt_data", db.getPtTableFieldId(df), rowid);
+			CheckBoxAdapter cba = new CheckBoxAdapter(PreOpDBHelper.class, context, cb, DBConsts.TABLE_PT_DATA, db.getPtTableFieldId(df), rowid);
 			dbAdapterFieldMap.put(cba, df);
 			dbFieldAdapterMap.put(df, cba);
 			cba.registerListener(this);
@@ -227,8 +228,8 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 			// Options grouped by parent are shown as labelled sub-blocks, with every other block
 			// shaded, all sharing one radio group adapter.
 			if (os.hasParents()) {
-				NoViewRadioGroup o = new NoViewRadioGroup();
-				NoViewRadioGroupAdapter adapter = new NoViewRadioGroupAdapter(PreOpDBHelper.class, context, o, "pt_data", db.getPtTableFieldId(df), rowid);
+				NoViewRadioGroup radioGroup = new NoViewRadioGroup();
+				NoViewRadioGroupAdapter adapter = new NoViewRadioGroupAdapter(PreOpDBHelper.class, context, radioGroup, DBConsts.TABLE_PT_DATA, db.getPtTableFieldId(df), rowid);
 				
 				HashMap<String, ArrayList<Option>> optionMap = os.getOptionsByParent();
 				
@@ -264,16 +265,16 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 					
 					LinearLayout optionLayout = new LinearLayout(context);
 					optionLayout.setOrientation(LinearLayout.VERTICAL);
-					for (Option o1 : optList) {
-						RadioButton rb1 = new RadioButton(context);
+					for (Option option : optList) {
+						RadioButton rb = new RadioButton(context);
 						if (context instanceof Activity)
-							rb1.setOnTouchListener(new HideVKeyboardTouchListener((Activity) context));
+							rb.setOnTouchListener(new HideVKeyboardTouchListener((Activity) context));
 						// The ID joins the two numbers as digits, e.g. set 12 and option 7 give
 						// 127. Long joins overflow int and make parseInt throw.
-						rb1.setId(Integer.parseInt("" + os.getSetID() + o1.getOptionID()));
-						rb1.setText(o1.getName());
-						adapter.addRadioButton(rb1, o1.getName());
-						optionLayout.addView(rb1);
+						rb.setId(Integer.parseInt("" + os.getSetID() + option.getOptionID()));
+						rb.setText(option.getName());
+						adapter.addRadioButton(rb, option.getName());
+						optionLayout.addView(rb);
 					}
 					
 					optionSetLayout.addView(optionLayout);
@@ -290,7 +291,7 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 				v = baseLayout;
 			} else {
 				RadioGroup rg = new RadioGroup(context);
-				RadioGroupAdapter adapter = new RadioGroupAdapter(PreOpDBHelper.class, context, rg, "pt_data", db.getPtTableFieldId(df), rowid);
+				RadioGroupAdapter adapter = new RadioGroupAdapter(PreOpDBHelper.class, context, rg, DBConsts.TABLE_PT_DATA, db.getPtTableFieldId(df), rowid);
 				
 				for (Iterator<Integer> iter = os.getOptions().keySet().iterator(); iter.hasNext(); ) {
 					Integer x = iter.next();
@@ -379,7 +380,7 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 			et.setRawInputType(InputType.TYPE_CLASS_NUMBER | (df.getType() == FieldType.FRACTION ? InputType.TYPE_NUMBER_FLAG_DECIMAL:0));
 			
 			// Link the EditText with the database
-			EditTextAdapter eta = new EditTextAdapter(PreOpDBHelper.class, context, et, "pt_data", db.getPtTableFieldId(df), rowid);
+			EditTextAdapter eta = new EditTextAdapter(PreOpDBHelper.class, context, et, DBConsts.TABLE_PT_DATA, db.getPtTableFieldId(df), rowid);
 			
 			// Add a validator, if necessary
 			if (validator != null)

@@ -124,7 +124,6 @@ public class RRI extends Risk<Integer> {
         else if (aortic.contains(surgType)) score+=2;
         else if (hn_palate.contains(surgType)) score+=7;
         else if (stomach.contains(surgType)) score+=2;
-        else if (stomach.contains(surgType)) score+=2;
 
         // Boolean.parseBoolean returns false for null or any text other than "true" (case
         // ignored), so an unset yes/no factor adds no points.

@@ -71,7 +71,7 @@ public class SelectPatient extends FountainFragmentActivity implements
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(com.almedex.preopandroid.R.menu.activity_select_pts, menu);
+		getMenuInflater().inflate(R.menu.activity_select_pts, menu);
 		return true;
 	}
 

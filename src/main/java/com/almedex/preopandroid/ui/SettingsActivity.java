@@ -16,6 +16,6 @@ public class SettingsActivity extends FountainPreferenceActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The screen is built entirely from the preferences XML resource.
-		addPreferencesFromResource(com.almedex.preopandroid.R.xml.preferences);
+		addPreferencesFromResource(R.xml.preferences);
 	}
 }
