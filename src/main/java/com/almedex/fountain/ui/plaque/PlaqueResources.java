@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.SparseArray;
 
+import com.almedex.fountain.shared.PlaqueConstants;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class PlaqueResources {
         if (version < selectedVersion) {
         	throw new IndexOutOfBoundsException("Version requested is higher than version of app");
         }
-        String identString = "fountain_plaque_cl_v" + selectedVersion;
+        String identString = PlaqueConstants.FOUNTAIN_PLAQUE_PREFIX + PlaqueConstants.FOUNTAIN_CHANGELOG_MIDFIX + "v" + selectedVersion;
         int ident = context.getResources().getIdentifier(identString, "array", context.getPackageName());
         // getIdentifier returns 0 when no such resource exists, so a missing version gives null,
         // not an empty list.
@@ -56,7 +58,7 @@ public class PlaqueResources {
         int version = getVersion(context);
         SparseArray<String> versionMap = new SparseArray<String>();
         for (int x = 0; x <= version; x++) {
-        	String identString = "fountain_plaque_v" + x;
+        	String identString = PlaqueConstants.FOUNTAIN_PLAQUE_PREFIX + "v" + x;
             int ident = context.getResources().getIdentifier(identString, "string", context.getPackageName());
             if (ident != 0) {
             	String version_string = context.getString(ident);
@@ -77,13 +79,13 @@ public class PlaqueResources {
         if (version < selectedVersion) {
         	throw new IndexOutOfBoundsException("Version requested is higher than version of app");
         }
-        String identString = "fountain_plaque_wn_v" + selectedVersion;
+        String identString = PlaqueConstants.FOUNTAIN_PLAQUE_PREFIX + PlaqueConstants.FOUNTAIN_WHATSNEW_MIDFIX + "v" + selectedVersion;
         int ident = context.getResources().getIdentifier(identString, "array", context.getPackageName());
         if (ident == 0) {
             return null;
         }
-        List<String> changeLogs = Arrays.asList(context.getResources().getStringArray(ident));
-        return changeLogs;
+        List<String> whatsNew = Arrays.asList(context.getResources().getStringArray(ident));
+        return whatsNew;
 	}
 
 }
