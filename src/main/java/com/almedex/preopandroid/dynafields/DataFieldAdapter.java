@@ -115,10 +115,10 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 	 * Before API 11 ArrayAdapter has no addAll, so each item goes through add, which also fills
 	 * dfMap.
 	 */
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void addAll(Collection<? extends DataField> collection) {		
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    super.addAll(collection);
 		    for (DataField df : collection) {
 		    	dfMap.put(df.getFieldID(), df);
@@ -130,10 +130,10 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 		}
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public void addAll(DataField... items) {
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 		    super.addAll(items);
 		    for (DataField df : items) {
 		    	dfMap.put(df.getFieldID(), df);

@@ -27,7 +27,7 @@ public class BlueLoggingCursorFactory implements SQLiteDatabase.CursorFactory {
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public Cursor newCursor(SQLiteDatabase db, SQLiteCursorDriver masterQuery,
 			String editTable, SQLiteQuery query) {
 		Log.v(LOG_ID, "DB Path: "+db.getPath());

@@ -48,7 +48,7 @@ public class CursorHelper{
 	public String getString(String name) {
 		return cursor.getString(verifyName(name));
 	}
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public int getType(String name) throws Exception {
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 			throw new Exception("Attempting to use feature in version not handled.");

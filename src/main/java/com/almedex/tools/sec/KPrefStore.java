@@ -3,6 +3,7 @@ package com.almedex.tools.sec;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
@@ -140,7 +141,7 @@ public class KPrefStore implements EnDec.KeyRetriever {
 		return key;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void storeSK(SecretKey sk) {
 
 		Log.d(LOG_ID, "Encoded Bytes: " + sk.getEncoded().length);
@@ -169,7 +170,7 @@ public class KPrefStore implements EnDec.KeyRetriever {
 		}
 		editor.putString(SEQ, fin);
 
-		if (android.os.Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			editor.apply();
 		else
 			editor.commit();

@@ -56,7 +56,7 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
       results.clear();
       for (int x = 0; x < cycles; x++)
       {
-         HashMap<Enum<EnumType>, java.lang.Object> inputs = getRandomInput();
+         HashMap<Enum<EnumType>, Object> inputs = getRandomInput();
          oracle.setInput(inputs);
 
          Log.i("RandomizedTester", "Testing " + x + " on Input" + inputs);
@@ -68,7 +68,7 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
          boolean success = (expected == null ? result == null : expected.equals(result));
          if (!success)
          {
-            HashMap<String, java.lang.Object> record = new HashMap<String, java.lang.Object>();
+            HashMap<String, Object> record = new HashMap<String, Object>();
             record.put(EXPECTED, expected);
             record.put(RESULT, result);
             results.put(x, record);
@@ -141,7 +141,7 @@ public abstract class AndroidRandomizedTester<ResultType, EnumType extends Enum<
    protected HashMap<Enum<EnumType>, Object> getRandomInput()
    {
       HashMap<Enum<EnumType>, Class<?>> types = oracle.getInputTypes();
-      HashMap<Enum<EnumType>, java.lang.Object> inputs = new HashMap<Enum<EnumType>, Object>();
+      HashMap<Enum<EnumType>, Object> inputs = new HashMap<Enum<EnumType>, Object>();
 
       if (types == null)
          throw new RuntimeException("Failed to set the Oracle's Input Map");

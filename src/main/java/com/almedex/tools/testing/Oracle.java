@@ -83,5 +83,5 @@ public abstract class Oracle<ResultType, EnumType extends Enum<EnumType>>
     *
     * @return the result of the method under test - given the inputs
     */
-   protected abstract ResultType getResult(HashMap<Enum<EnumType>, java.lang.Object> input);
+   protected abstract ResultType getResult(HashMap<Enum<EnumType>, Object> input);
 }

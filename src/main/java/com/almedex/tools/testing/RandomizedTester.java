@@ -56,7 +56,7 @@ public abstract class RandomizedTester<ResultType, EnumType extends Enum<EnumTyp
     *
     * @return A string value representing the information in the form of "Failed (Exp: %d|Act: %d) on Input(%i,%j...)"
     */
-   public static <K extends Enum<K>> String resultSetToString(HashMap<Enum<K>, java.lang.Object> inputs,
+   public static <K extends Enum<K>> String resultSetToString(HashMap<Enum<K>, Object> inputs,
          HashMap<String, Object> expects)
    {
       String str = "Failed (Exp: " + expects.get(RandomizedTester.EXPECTED) + "|Act: " + expects.get(RandomizedTester.RESULT) + ") on Input(";

@@ -153,11 +153,11 @@ public class BlueToolsAndroid extends BlueTools{
 		}
 	}
 
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public String getDatabaseNameSupport(Context c, SQLiteOpenHelper helper){
 		String db; 
 
-		if (Build.VERSION.SDK_INT >= 14){ // 14 is ice cream sandwich
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			db = helper.getDatabaseName();
 		}else{
 			// Before API 14 the first database in the app's list is used, which is only right when
@@ -194,12 +194,12 @@ public class BlueToolsAndroid extends BlueTools{
 		return req;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public Set<String> getKeysSupport(ContentValues cv){
 		Set<Map.Entry<String, Object>> set = cv.valueSet();
 		Set<String> keys = new HashSet<String>();
 
-		if (Build.VERSION.SDK_INT >= 11){ // 11 is honeycomb
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			// From API 11 this is the ContentValues key set, not the fresh HashSet built above.
 			keys = cv.keySet();
 		}else{

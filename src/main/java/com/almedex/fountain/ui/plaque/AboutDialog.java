@@ -4,13 +4,14 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.os.Build;
 import android.os.Bundle;
 
 /**
  * Framework (non-support) fragment; only reachable on Honeycomb or later, which createAndShow
  * checks before building it.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AboutDialog extends DialogFragment {
 
 	/**

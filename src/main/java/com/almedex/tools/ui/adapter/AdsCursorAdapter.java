@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CursorAdapter;
@@ -17,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  * This is the cursor counterpart of AdsArrayAdapter. The cursor calls are forwarded to the wrapped
  * CursorAdapter, so the superclass never holds a cursor of its own.
  */
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class AdsCursorAdapter extends SimpleCursorAdapter {
 	private final Activity              activity;
 	private final CursorAdapter       delegate;

@@ -28,12 +28,12 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 	int noDate;
 	Context context;
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public DateSortedSimpleCursorAdapter(Context context, int layout, Cursor c,
                                          String[] from, int[] to, int flags, String dateField) {
 		super(context, layout, c, from, to, flags);
 		// Fails fast below API 11, because the flags constructor is used.
-		if(Build.VERSION.SDK_INT < 11) throw new RuntimeException(
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) throw new RuntimeException(
 				"This contructor does not function well below honeycomb API. see Android documentation for SCA");
 		this.context = context;
 		this.dateField = dateField;
@@ -166,10 +166,10 @@ public class DateSortedSimpleCursorAdapter extends SimpleCursorAdapter {
 		dates = new ArrayList<DateTime>();
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	@Override
 	public Cursor swapCursor(Cursor c) {
-		BlueToolsAndroid.requireAndroidVersion(11);
+		BlueToolsAndroid.requireAndroidVersion(Build.VERSION_CODES.HONEYCOMB);
 		// The header list is rebuilt after the cursor changes. changeCursor does not do this.
 		Cursor ret = super.swapCursor(c);
 		init();
