@@ -258,10 +258,10 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 					
 					optionSetLayout.setGravity(Gravity.CENTER_VERTICAL);
 					
-					TextView tv2 = new TextView(context);
-					tv2.setGravity(Gravity.CENTER_VERTICAL);
-					tv2.setText(key);
-					optionSetLayout.addView(tv2);
+					TextView parentLabel = new TextView(context);
+					parentLabel.setGravity(Gravity.CENTER_VERTICAL);
+					parentLabel.setText(key);
+					optionSetLayout.addView(parentLabel);
 					
 					LinearLayout optionLayout = new LinearLayout(context);
 					optionLayout.setOrientation(LinearLayout.VERTICAL);
@@ -310,8 +310,8 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 				dbFieldAdapterMap.put(df, adapter);
 				adapter.registerListener(this);
 				
-				LinearLayout ll2 = new LinearLayout(context);
-				ll2.setGravity(Gravity.CENTER_VERTICAL);
+				LinearLayout row = new LinearLayout(context);
+				row.setGravity(Gravity.CENTER_VERTICAL);
 				// TextView
 				// XXX make into function for popup help user
 				TextView tv = new TextView(context);
@@ -322,11 +322,11 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 					tv.setOnLongClickListener(new HelpLaunch(df, (Activity) context));
 
 				viewHolder.put(df, tv); // Add the textview to the label view holder
-				ll2.addView(tv);
+				row.addView(tv);
 				
 				// Add the RadioGroup
-				ll2.addView(rg);
-				v = ll2;
+				row.addView(rg);
+				v = row;
 			}
 			v.setPadding(v.getPaddingLeft()+50, 0, 0, 0);
 			break;
@@ -356,13 +356,13 @@ public class DataFieldAdapter extends ArrayAdapter<DataField> implements WidgetD
 			LinearLayout baseLayout = new LinearLayout(context);
 			// TextView
 			// XXX make into function for popup help user
-			TextView tv2 = new TextView(context);
-			tv2.setText(df.getName());
-			tv2.setTag(db.getPtTableFieldId(df));
+			TextView label = new TextView(context);
+			label.setText(df.getName());
+			label.setTag(db.getPtTableFieldId(df));
 			if (context instanceof Activity)
-				tv2.setOnLongClickListener(new HelpLaunch(df, (Activity) context));
+				label.setOnLongClickListener(new HelpLaunch(df, (Activity) context));
 
-			baseLayout.addView(tv2);
+			baseLayout.addView(label);
 			
 			// add the EditText
 			EditText et;				

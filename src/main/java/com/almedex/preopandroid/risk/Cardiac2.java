@@ -29,7 +29,7 @@ public class Cardiac2 extends Risk<String> {
 		setScoreViewRes(R.string.cardiac2_eval);
 		// Passes when the status is the ambulatory value or a surgery type is chosen; otherwise it
 		// records each empty field as a reason and fails.
-		RiskConstraint con1 = new RiskConstraint(R.string.surg_status, this) {
+		RiskConstraint statusCon = new RiskConstraint(R.string.surg_status, this) {
 			@Override
 			public boolean satisfied() {
 				// Reasons are cleared first so a repeated check does not keep reasons from an
@@ -49,7 +49,7 @@ public class Cardiac2 extends Risk<String> {
 				return true;
 			}
 		};
-		constraint.addConstraint(con1);
+		constraint.addConstraint(statusCon);
 	}
 	
 	private void addToList(ArrayList<String> list, int resid) {
