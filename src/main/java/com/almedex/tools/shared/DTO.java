@@ -2,7 +2,7 @@ package com.almedex.tools.shared;
 
 public interface DTO<DTOType, ServerType> {
 
-	ServerType DTOConverted(DTOType DTOConverted);
+	ServerType DTOConverted(DTOType dto);
 
 	@SuppressWarnings("unchecked")
 	ServerType fromDTO(DTOType dto);
