@@ -72,11 +72,6 @@ public class HideKeyboardSynchronized {
   public static final String TAG = "HKEYSync";
 
   /**
-   * Static and replaced on each call; each call waits on, and is released through, its own.
-   */
-  static CountDownLatch latch;
-
-  /**
    * Tries to close the keyboard and returns if it actually triggered closing the keyboard. This method
    * blocks for up to five seconds while waiting for the result.
    */
@@ -85,7 +80,7 @@ public class HideKeyboardSynchronized {
     InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(
         Context.INPUT_METHOD_SERVICE);
     final AtomicInteger atomicResultCode = new AtomicInteger();
-    final CountDownLatch latch = HideKeyboardSynchronized.latch = new CountDownLatch(1);
+    final CountDownLatch latch = new CountDownLatch(1);
     // A null handler means the result is delivered on an arbitrary binder thread, not the caller's
     // looper, so waiting here cannot block its own delivery.
     ResultReceiver result = new ResultReceiver(null) {
